@@ -1,0 +1,551 @@
+package smsmessage.sms;
+
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+
+import org.apache.log4j.Logger;
+
+import melmezo.ComFun;
+
+import smsmessage.ACTIVETEST;
+import smsmessage.MsgHead;
+
+/**
+ * Outgoing submit. toByteBuffer picks its layout from head.commandid.
+ */
+public class SUBMIT
+{
+	private static Logger logger = Logger.getLogger(SUBMIT.class);
+	public MsgHead head;
+	public InterProtocol inData;
+
+	public int priority = 1;
+
+	/**
+	 * "0" selects the plain layout. Any other value selects UCS2 with longMsgHead.
+	 */
+	public String flag = "0";
+
+	public byte pkTotal;
+	public byte pkNumber;
+	public String serviceID = "Third";
+	public byte feeUserType = 0;
+	public String feeTerminalID = "";
+	public byte feeTerminalType = 1;
+	public byte msgFmt;
+	public String feeType = "03";
+	public String feeCode = "00";
+	public String srcID = "";
+	public String destID = "";
+	public byte destType = 1;
+
+	public byte msgLength;
+	public String msgContent = "";
+	public byte[] msgContentByte = null;
+	public byte longMsgHead[];
+	public String linkID = "";
+	public String MASID = "";
+	public String appName = "";
+	public int resvlen= 0;
+	public String reserve = "";
+	
+	private Calendar sendTime;
+	private String sendId;
+	
+	public int MessageType = 1;
+
+	public byte deliverRespResult;
+	public String deliverRespReserve;
+
+	public SUBMIT()
+	{
+		head = new MsgHead();
+		inData = new InterProtocol();
+	}
+	public String toString()
+	{
+		return getClass().getName() + "@" + Integer.toHexString(hashCode()) + "[" + "destID="
+			+ destID + ", " + "serviceID=" + serviceID + ", " + "msgLength=" + msgLength
+			+ ", " + "msgContent=" + msgContent + ", " + "pkTotal=" + pkTotal + ", "
+			+ "pkNumber=" + pkNumber + ", " + "feeUserType=" + feeUserType + ", "
+			+ "feeTerminalID=" + feeTerminalID + ", " + "feeTerminalType="
+			+ feeTerminalType + ", " + "feeType=" + feeType + ", " + "feeCode="
+			+ feeCode + ", " + "destType=" + destType + ", " + "MessageType="
+			+ MessageType + ", " + "]";
+	}
+
+	/**
+	 * Returns a flipped buffer ready to write. Returns null for a command id not listed here.
+	 */
+	public ByteBuffer toByteBuffer()
+	{
+		ByteBuffer bb = null;
+		switch (head.commandid)
+		{
+			case 0X80000002:
+			{
+				bb = ByteBuffer.allocate(12);
+				bb.putInt(12);
+				bb.putInt(0x80000004);
+				bb.putInt(head.seqno);
+				bb.flip();
+
+				break;
+			}
+
+			case 0X80000004:
+			{
+				// 21 bytes: a 12-byte header, a zero result byte, then 8 zero bytes.
+				bb = ByteBuffer.allocate(21);
+				bb.putInt(21);
+				bb.putInt(0x80000004);
+				bb.putInt(head.seqno);
+				bb.put((byte) 0);
+				bb.put(new byte[8]);
+				bb.flip();
+
+				break;
+			}
+
+			case 0X00000001:
+			{
+				bb = ByteBuffer.allocate(12);
+				bb.putInt(12);
+				bb.putInt(0x00000001);
+				bb.putInt(head.seqno);
+				bb.flip();
+
+				break;
+			}
+
+			case 0X00000002:
+			{
+				ACTIVETEST aCTIVETEST = new ACTIVETEST();
+				// The sequence number comes from ACTIVETEST, not from head.
+				bb = aCTIVETEST.getNextActiveTest();
+				break;
+			}
+
+			case 0X00000003:
+			{
+				if("0".equals(flag))
+				{
+					// resvlen is forced to 0, so a value from setResvlen never reaches the packet.
+					this.resvlen = 0;
+					// 371 = 12 header + 40 inData + 109 routing and fee fields + 1 length + 160
+					// content + 45 link, MASID and appName + 4 resvlen.
+					int MessageLength = 371+resvlen;
+					bb = ByteBuffer.allocate(MessageLength);
+					
+					bb.putInt(MessageLength);
+					// head is kept in step with the length and command id written.
+					head.len = MessageLength;
+					
+					bb.putInt(0x00000003);
+					head.commandid = 0x00000003;
+					bb.putInt(head.getSeqno());
+	
+
+					bb.put(ComFun.StringtoBytes(new byte[8], inData.GWID));
+					
+
+					bb.put(ComFun.StringtoBytes(new byte[8], inData.ServiceId));
+					bb.putInt(inData.Priority);
+					bb.putInt(inData.MsgId);
+					bb.put(ComFun.StringtoBytes(new byte[16], inData.UMsgID));
+
+					bb.put(getPkTotal());
+					bb.put(getPkNumber());
+					// getServiceID returns inData.ServiceId, so the 8-byte field above is repeated
+					// here in 10 bytes. The serviceID field is never sent.
+					bb.put(ComFun.StringtoBytes(new byte[10], getServiceID()));
+					bb.put(getFeeUserType());
+					bb.put(ComFun.StringtoBytes(new byte[32], getFeeTerminalID()));
+					bb.put(getFeeTerminalType());
+					// With raw bytes set, the format byte is 0xf6 whatever msgFmt holds.
+					bb.put(null!=msgContentByte?(byte)0xf6:getMsgFmt());
+					bb.put(ComFun.StringtoBytes(new byte[2], getFeeType()));
+					bb.put(ComFun.StringtoBytes(new byte[6], getFeeCode()));
+					bb.put(ComFun.StringtoBytes(new byte[21], srcID));
+					bb.put(ComFun.StringtoBytes(new byte[32], getDestID()));
+					bb.put(destType);
+					try
+					{
+						if(null !=msgContentByte)
+						{
+							byte[] temp = new byte[160];
+							// At most 160 bytes are copied. Any unused part of the 160-byte field
+							// stays zero.
+							int length = msgContentByte.length>160?160:msgContentByte.length;
+							for (int i = 0; i < length; i++) {
+								temp[i] = msgContentByte[i];
+								logger.debug(i+" "+Integer.toHexString(temp[i]));
+							}
+							bb.put((byte)msgContentByte.length);
+							bb.put(temp);
+						}else{
+						
+						// The length byte is whatever setMsgLength stored, not a count taken from
+						// the content.
+						bb.put(getMsgLength());
+						bb.put(ComFun.String2GBBytes(new byte[160], getMsgContent()));
+						}
+					} catch (Exception e)
+					{
+						logger.error(this,e);
+					}
+					bb.put(ComFun.StringtoBytes(new byte[20], getLinkID()));
+					bb.put(ComFun.StringtoBytes(new byte[20], getMASID()));
+					bb.put(ComFun.StringtoBytes(new byte[5], getAppName()));
+	
+					bb.putInt(resvlen);
+					
+				}
+				
+				else{
+					this.resvlen = 0;
+					int MessageLength = 371+resvlen;
+					bb = ByteBuffer.allocate(MessageLength);
+					
+					bb.putInt(MessageLength);
+					head.len = MessageLength;
+					
+					bb.putInt(0x00000003);
+					head.commandid = 0x00000003;
+					bb.putInt(head.getSeqno());
+	
+
+					bb.put(ComFun.StringtoBytes(new byte[8], inData.GWID));
+
+					bb.put(ComFun.StringtoBytes(new byte[8], inData.ServiceId));
+
+					bb.putInt(inData.Priority);
+
+					bb.putInt(inData.MsgId);
+
+					bb.put(ComFun.StringtoBytes(new byte[16], inData.UMsgID));
+
+					bb.put(getPkTotal());
+
+					bb.put(getPkNumber());
+
+					bb.put(ComFun.StringtoBytes(new byte[10], getServiceID()));
+
+					bb.put(getFeeUserType());
+
+					bb.put(ComFun.StringtoBytes(new byte[32], getFeeTerminalID()));
+
+					bb.put(getFeeTerminalType());
+
+					// This layout always sends format 0x08 and ignores msgContentByte.
+					bb.put((byte)0x08);
+					bb.put(ComFun.StringtoBytes(new byte[2], getFeeType()));
+					bb.put(ComFun.StringtoBytes(new byte[6], getFeeCode()));
+
+					bb.put(ComFun.StringtoBytes(new byte[21], srcID));
+
+					bb.put(ComFun.StringtoBytes(new byte[32], getDestID()));
+
+					bb.put(destType);
+					bb.put(getMsgLength());
+					
+					// The 371 total holds only if longMsgHead is exactly 6 bytes (6 + 154 = 160).
+					// A 7-byte header overflows the buffer, and a null one throws.
+					bb.put(getLongMsgHead());
+					
+					try
+					{
+						bb.put(ComFun.String2UTF8Bytes(new byte[154], getMsgContent()));
+						
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+
+					bb.put(ComFun.StringtoBytes(new byte[20], getLinkID()));
+
+					bb.put(ComFun.StringtoBytes(new byte[20], getMASID()));
+
+					bb.put(ComFun.StringtoBytes(new byte[5], getAppName()));
+
+					bb.putInt(resvlen);	
+				}
+				// Sets the limit to the bytes written and the position to 0.
+				bb.flip();
+				break;
+			}
+		}
+		return bb;
+	}
+	public static void main(String[] args)
+	{
+		SUBMIT smsmt = new SUBMIT();
+		System.out.println(smsmt.toString());
+		
+		SUBMIT mt = new SUBMIT();
+		mt.setDestID("a");
+		mt.setFeeTerminalID("b");
+		mt.setFeeTerminalType((byte) 1);
+		mt.setFeeUserType((byte) 2);
+
+		mt.setFeeCode("c");
+		mt.setFeeType("d");
+		mt.setLinkID("e");
+		mt.setMsgContent("Hello world!");
+		mt.setMsgFmt((byte) 1);
+		mt.setMsgLength((byte) 15);
+		mt.setServiceID("f");
+		mt.setSrcID("g");
+
+		ByteBuffer bb = mt.toByteBuffer();
+		bb.flip();
+		
+		int i = bb.getInt();
+		i = bb.getInt();
+	}
+	public String getFeeTerminalID()
+	{
+		return feeTerminalID;
+	}
+	public void setFeeTerminalID(String Fee_terminal_Id)
+	{
+		this.feeTerminalID = Fee_terminal_Id;
+	}
+	public byte getFeeTerminalType()
+	{
+		return feeTerminalType;
+	}
+	public void setFeeTerminalType(byte Fee_terminal_type)
+	{
+		this.feeTerminalType = Fee_terminal_type;
+	}
+	public byte getFeeUserType()
+	{
+		return feeUserType;
+	}
+	public void setFeeUserType(byte Fee_UserType)
+	{
+		this.feeUserType = Fee_UserType;
+	}
+	public String getFeeCode()
+	{
+		return feeCode;
+	}
+	public void setFeeCode(String FeeCode)
+	{
+		this.feeCode = FeeCode;
+	}
+	public String getFeeType()
+	{
+		return feeType;
+	}
+	public void setFeeType(String FeeType)
+	{
+		this.feeType = FeeType;
+	}
+	public byte getPkNumber()
+	{
+		return pkNumber;
+	}
+	public void setPkNumber(byte Pk_number)
+	{
+		this.pkNumber = Pk_number;
+	}
+	public byte getPkTotal()
+	{
+		return pkTotal;
+	}
+	public void setPkTotal(byte Pk_total)
+	{
+		this.pkTotal = Pk_total;
+	}
+	public byte getDestType()
+	{
+		return destType;
+	}
+	public void setDestType(byte dest_terminal_type)
+	{
+		this.destType = dest_terminal_type;
+	}
+	public String getAppName()
+	{
+		return appName;
+	}
+	public void setAppName(String appName)
+	{
+		this.appName = appName;
+	}
+	public String getMASID()
+	{
+		return MASID;
+	}
+	public void setMASID(String deviceID)
+	{
+		this.MASID = deviceID;
+	}
+	public int getMessageType()
+	{
+		return MessageType;
+	}
+	public void setMessageType(int messageType)
+	{
+		this.MessageType = messageType;
+	}
+	
+	public String getDestID()
+	{
+		return destID;
+	}
+	public void setDestID(String dest_terminal_Id)
+	{
+		this.destID = dest_terminal_Id;
+	}
+
+	public String getReserve()
+	{
+		return reserve;
+	}
+	public void setReserve(String emsFile)
+	{
+		this.reserve = emsFile;
+	}
+	public int getResvlen()
+	{
+		return resvlen;
+	}
+	public void setResvlen(int emsLength)
+	{
+		this.resvlen = emsLength;
+	}
+	public MsgHead getHead()
+	{
+		return head;
+	}
+	public void setHead(MsgHead head)
+	{
+		this.head = head;
+	}
+	public InterProtocol getInData()
+	{
+		return inData;
+	}
+	public void setInData(InterProtocol inData)
+	{
+		this.inData = inData;
+	}
+	public String getLinkID()
+	{
+		return linkID;
+	}
+	public void setLinkID(String linkID)
+	{
+		// ignored: linkID keeps its default value
+	}
+	public String getMsgContent()
+	{
+		return msgContent;
+	}
+	public void setMsgContent(String msg_Content)
+	{
+		this.msgContent = msg_Content;
+	}
+	public byte getMsgFmt()
+	{
+		return msgFmt;
+	}
+	public void setMsgFmt(byte msg_Fmt)
+	{
+		this.msgFmt = msg_Fmt;
+	}
+	public byte getMsgLength()
+	{
+		return msgLength;
+	}
+	public void setMsgLength(byte msg_Length)
+	{
+		this.msgLength = msg_Length;
+	}
+	/**
+	 * Reads inData.ServiceId, not the serviceID field.
+	 */
+	public String getServiceID()
+	{
+		return inData.ServiceId;
+	}
+	public void setServiceID(String service_Id)
+	{
+		this.inData.ServiceId = service_Id;
+	}
+	public String getSrcID()
+	{
+		return srcID;
+	}
+	public void setSrcID(String src_id)
+	{
+		this.srcID = src_id;
+	}
+	/**
+	 * When flag is not "0", this must be 6 bytes to fit the 371-byte packet.
+	 */
+	public void setLongmsgHead(byte longHead[] )
+	{
+		this.longMsgHead = longHead ;
+	}
+	public byte[] getLongMsgHead(){
+		return longMsgHead ;
+	}
+	
+	public void setFlag(String flag)
+	{
+		this.flag = flag;
+	}
+	public String getFlag()
+	{
+		return flag;
+	}
+	public void setGWID(String gwid)
+	{
+		
+		this.inData.GWID = gwid;
+	}
+	public String getGWID()
+	{
+		return this.inData.GWID;
+	}
+	public Calendar getSendTime()
+	{
+		return sendTime;
+	}
+	public void setSendTime(Calendar sendTime)
+	{
+		this.sendTime = sendTime;
+	}
+	public String getSendId()
+	{
+		return sendId;
+	}
+	public void setSendId(String sendId)
+	{
+		this.sendId = sendId;
+	}
+	
+	public byte[] getMsgContentByte(){
+		return msgContentByte;
+	}
+	
+	public void setMsgContentByte(byte[] msgContentByte){
+		this.msgContentByte = msgContentByte;
+	}
+	
+	public int getPriority() {
+		return priority;
+	}
+	/**
+	 * Writes only inData.Priority, which toByteBuffer sends. The priority field returned by
+	 * getPriority is left unchanged.
+	 */
+	public void setPriority(int priority) {
+		this.inData.Priority = priority;
+	}
+	
+}
