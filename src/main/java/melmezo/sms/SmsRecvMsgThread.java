@@ -11,6 +11,7 @@ import org.apache.log4j.Logger;
 import smsmessage.EXT;
 import smsmessage.MsgHead;
 import smsmessage.sms.DELIVER;
+import smsmessage.sms.SUBMIT;
 import smsmessage.sms.SUBMIT_RESP;
 
 public class SmsRecvMsgThread extends Thread {
@@ -251,7 +252,8 @@ public class SmsRecvMsgThread extends Thread {
 
 	/**
 	 * reads the SUBMIT response and, on success, builds a SUBMIT_RESP from it
-	 * and logs it if submit_rep_log is "1"
+	 * and the SUBMIT sent under its sequence number, hands it to the pool and
+	 * logs it if submit_rep_log is "1"
 	 * 
 	 * @param head
 	 *            first 12 bytes, define verify number, commandid
@@ -275,6 +277,18 @@ public class SmsRecvMsgThread extends Thread {
 			submit_Resp.setSubmitResult(submitResult);
 			submit_Resp
 					.setSubmitReserve(Integer.toHexString(msgid1) + Integer.toHexString(msgid2));
+			SUBMIT mt = queue.getAndMoveSubmitSave(new Integer(head.seqno));
+			if (mt != null) {
+				submit_Resp.setSendId(mt.getSendId());
+				submit_Resp.setSrcID(mt.getSrcID());
+				submit_Resp.setDestID(mt.getDestID());
+				submit_Resp.setMsgContent(mt.getMsgContent());
+			}
+			if (msgPool.getSUBMITRespSize() < containCount) {
+				msgPool.addSUBIT_RESP(submit_Resp);
+			} else {
+				logger.error("submitRespPool was full!!!");
+			}
 			if (submit_rep_log.equals("1")) {
 				logger.error("-proxy rep 响应＝ 序列号 ["
 						+ submit_Resp.getHead().getSeqno() + "]+"

@@ -3,6 +3,7 @@ package melmezo.sms;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.Calendar;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
@@ -124,6 +125,10 @@ public class SmsSendMsgThread extends Thread {
 				}
 				ByteBuffer bb = null;
 				bb = mt.toByteBuffer();
+				// Kept for CheckMsgThread until its response comes. Saved before the write, so a
+				// response that comes at once finds it.
+				mt.setSendTime(Calendar.getInstance());
+				queue.addSubmitSave(new Integer(mt.head.seqno), mt);
 				
 				int nbytes = 0;
 				nbytes = channel.write(bb);
