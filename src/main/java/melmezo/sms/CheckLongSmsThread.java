@@ -98,8 +98,9 @@ public class CheckLongSmsThread extends Thread {
                         msgContent = dev.getMsgContent();
 
                         // b[2] == 3 selects the header layout with the total count in b[4]; any
-                        // other layout reads it from b[5]. Lookup keys are the sender plus header
-                        // bytes plus the segment index.
+                        // other layout reads it from b[5]. Lookup keys are built as
+                        // LongSmsQueue.addMsg builds them: the sender, the first three header bytes,
+                        // the total and the segment index.
                         if (3 == b[2]) //8 位短信标识
                         {
                             int totalNum = b[4]; //总共的相关短信数目
@@ -108,9 +109,13 @@ public class CheckLongSmsThread extends Thread {
                             // or less, including a byte above 127 read as negative, joins nothing.
                             for (int i = 2; i <= totalNum; i++) {
                                 String key = new StringBuffer(String.valueOf(phoneNo)).append(b[0]).append(b[1]).append(b[2])
-                                        .append(b[3]).append(b[4]).append(i)
+                                        .append(b[4]).append(i)
                                         .toString();
                                 DELIVER temp = queue.delLongMsg(key);
+                                // A stale part deleted above in this same pass is still in the snapshot.
+                                if (temp == null) {
+                                    temp = (DELIVER) tempMap.get(key);
+                                }
 
                                 if (temp != null) {
                                     msgContent = new StringBuffer(String.valueOf(msgContent)).append(temp.getMsgContent()).toString();
@@ -126,9 +131,12 @@ public class CheckLongSmsThread extends Thread {
 
                             for (int i = 2; i <= totalNum; i++) {
                                 String key = new StringBuffer(String.valueOf(phoneNo)).append(b[0]).append(b[1]).append(b[2])
-                                        .append(b[3]).append(b[4]).append(b[5])
-                                        .append(i).toString();
+                                        .append(b[5]).append(i).toString();
                                 DELIVER temp = queue.delLongMsg(key);
+                                // A stale part deleted above in this same pass is still in the snapshot.
+                                if (temp == null) {
+                                    temp = (DELIVER) tempMap.get(key);
+                                }
 
                                 if (temp != null) {
                                     msgContent = new StringBuffer(String.valueOf(msgContent)).append(temp.getMsgContent()).toString();

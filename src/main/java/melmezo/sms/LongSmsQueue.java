@@ -27,8 +27,8 @@ public class LongSmsQueue {
     }
 
     /**
-     * Stamps the arrival time in the format CheckLongSmsThread parses. A later message with the
-     * same key replaces the earlier one.
+     * Stamps the arrival time in the format CheckLongSmsThread parses, and the key as the
+     * message's long SMS id. A later message with the same key replaces the earlier one.
      */
     protected synchronized void addMsg(DELIVER dev) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
@@ -48,6 +48,7 @@ public class LongSmsQueue {
                     .append(b[5]).append(b[6]).toString();
         }
 
+        dev.setLongSmsId(key);
         map.put(key, dev);
     }
 
