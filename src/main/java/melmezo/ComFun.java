@@ -402,6 +402,8 @@ public class ComFun {
                     listSubmit.setPkNumber(mt.getPkNumber());
                     listSubmit.setDestType(mt.getDestType());
                     listSubmit.setDestID(String.valueOf(telArr[i]));
+                    listSubmit.setSrcID(mt.getSrcID());
+                    listSubmit.setServiceID(mt.getServiceID());
                     listSubmit.setMsgContent(mt.getMsgContent());
                     // FeeTerminalType carries the batch size and DestType the 1-based position
                     // within the batch. The DestType copied from mt just above is overwritten
@@ -605,6 +607,8 @@ public class ComFun {
                 listSubmit.setPkNumber(mt.getPkNumber());
                 listSubmit.setDestType(mt.getDestType());
                 listSubmit.setDestID(String.valueOf(bean.getTel()));
+                listSubmit.setSrcID(mt.getSrcID());
+                listSubmit.setServiceID(mt.getServiceID());
                 listSubmit.setMsgContent(mt.getMsgContent());
                 listSubmit.setFeeTerminalType( (byte) destSize);
                 listSubmit.setDestType( (byte) (z + 1));

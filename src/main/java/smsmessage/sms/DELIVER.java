@@ -195,8 +195,13 @@ public class DELIVER
 
 	public static String decodeUnicode(byte[] bytes,int offset,int length){		
 		String outStr = "";
-		
-		
+		try
+		{
+			outStr = new String(bytes, offset, length, "UnicodeBigUnmarked");
+		} catch (Exception e)
+		{
+			logger.error("********decodeUnicode was Wrong:" + e);
+		}
 		return outStr;	
 	}
 	

@@ -69,7 +69,7 @@ public class SMSclientSubmit
 	public void setPriority(int priority)
 	{
 		this.priority = priority;
-		mt.priority = priority;
+		mt.setPriority(priority);
 	}
 
 	public String getServiceID()
@@ -80,7 +80,7 @@ public class SMSclientSubmit
 	public void setServiceID(String serviceID)
 	{
 		this.serviceID = serviceID;
-		mt.serviceID = serviceID;
+		mt.setServiceID(serviceID);
 	}
 
 	public String getSrcID()

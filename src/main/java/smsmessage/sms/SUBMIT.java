@@ -296,9 +296,9 @@ public class SUBMIT
 		mt.setMsgLength((byte) 15);
 		mt.setServiceID("f");
 		mt.setSrcID("g");
+		mt.head.commandid = 3;
 
 		ByteBuffer bb = mt.toByteBuffer();
-		bb.flip();
 		
 		int i = bb.getInt();
 		i = bb.getInt();
@@ -439,7 +439,7 @@ public class SUBMIT
 	}
 	public void setLinkID(String linkID)
 	{
-		// ignored: linkID keeps its default value
+		this.linkID = linkID;
 	}
 	public String getMsgContent()
 	{
