@@ -28,11 +28,7 @@ public class SmsClientTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		gateway = new StubGatewayProcess();
-		SmsClient.getInstance();
-		long end = System.currentTimeMillis() + 20000;
-		while (PowerFlag.getInstance().getConnFlag() != 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		gateway.startClient();
 	}
 
 	@AfterClass
@@ -48,7 +44,7 @@ public class SmsClientTest {
 	}
 
 	/** Waits up to 20 s for a received message or report whose content or send id is text. */
-	static DELIVER awaitSMS(List received, String text) throws InterruptedException {
+	public static DELIVER awaitSMS(List received, String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			DELIVER dev;
@@ -57,7 +53,7 @@ public class SmsClientTest {
 			}
 			for (int i = 0; i < received.size(); i++) {
 				dev = (DELIVER) received.get(i);
-				if (text.equals(dev.getMsgContent()) || text.equals(dev.getInData().UMsgID)) {
+				if (text.equals(dev.getMsgContent()) || dev.getInData() != null && text.equals(dev.getInData().UMsgID)) {
 					return dev;
 				}
 			}
@@ -99,7 +95,7 @@ public class SmsClientTest {
 		List ids = sms("13800000020,13800000021", "to all").sendSMSList();
 		assertEquals(3, ids.size());
 		assertEquals("0", ids.get(0));
-		assertEquals(1, gateway.await("id=" + ids.get(1) + "|dest=13800000020|text=to all", 1).size());
+		assertEquals(1, gateway.await("id=" + ids.get(1) + "|dest=13800000020|service=10|text=to all", 1).size());
 		assertEquals(1, gateway.await("id=" + ids.get(2) + "|dest=13800000021|text=to all", 1).size());
 	}
 
@@ -107,7 +103,7 @@ public class SmsClientTest {
 	public void templateSendFillsEachNumbersValues() throws Exception {
 		List info = sms("13800000030#Tom,13800000031#Ann", "Hello $").sendFormatSMS();
 		assertEquals(Arrays.asList(new String[] { "Hello Tom", "Hello Ann" }), info.get(1));
-		assertEquals(1, gateway.await("dest=13800000030|text=Hello Tom", 1).size());
+		assertEquals(1, gateway.await("dest=13800000030|service=10|text=Hello Tom", 1).size());
 		assertEquals(1, gateway.await("dest=13800000031|text=Hello Ann", 1).size());
 	}
 

@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import melmezo.sms.PowerFlag;
+
 /** Runs stubs/StubGateway.java as a user does, on the tests' port, and keeps what it prints. */
 public class StubGatewayProcess {
 	private Process process;
@@ -33,6 +35,15 @@ public class StubGatewayProcess {
 			}
 		}.start();
 		await("listening", 1);
+	}
+
+	/** Starts the client as an application does and waits up to 20 s for its link to this gateway. */
+	public void startClient() throws InterruptedException {
+		SmsClient.getInstance();
+		long end = System.currentTimeMillis() + 20000;
+		while (PowerFlag.getInstance().getConnFlag() != 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
 	}
 
 	/** Waits up to 20 s until count lines contain every one of parts, and returns them. */

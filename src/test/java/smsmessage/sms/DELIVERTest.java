@@ -76,6 +76,12 @@ public class DELIVERTest {
 	}
 
 	@Test
+	public void decodeUnicodeReadsTheRangeAsUcs2() throws Exception {
+		byte[] b = concat(new byte[] { 5, 0 }, "你好".getBytes("UnicodeBigUnmarked"));
+		assertEquals("你好", DELIVER.decodeUnicode(b, 2, 4));
+	}
+
+	@Test
 	public void formatFourKeepsTheBytes() {
 		byte[] raw = new byte[] { 1, (byte) 0x80, 2 };
 		DELIVER dev = new DELIVER().toDELIVER(body(0, 4, raw));

@@ -30,10 +30,12 @@ public class SUBMITTest {
 	}
 
 	@Test
-	public void plainLayoutSendsLengthByteGbkContentAndServiceId() throws Exception {
+	public void plainLayoutSendsServiceIdPriorityLengthByteGbkContentAndLinkId() throws Exception {
 		SUBMIT mt = submit("你好ab");
 		mt.setMsgLength((byte) 6);
 		mt.setMsgFmt((byte) 15);
+		mt.setPriority(3);
+		mt.setLinkID("LK1");
 		ByteBuffer bb = mt.toByteBuffer();
 
 		assertEquals(371, bb.limit());
@@ -41,12 +43,14 @@ public class SUBMITTest {
 		assertEquals(3, bb.getInt());
 		assertEquals(7, bb.getInt());
 		assertEquals("1065", text(bb, 20, 8));
+		assertEquals(3, bb.getInt(28));
 		assertEquals("1065", text(bb, 54, 10));
 		assertEquals(15, bb.get(98));
 		assertEquals(6, bb.get(161));
 		byte[] content = new byte[160];
 		System.arraycopy("你好ab".getBytes("GBK"), 0, content, 0, 6);
 		assertArrayEquals(content, bytes(bb, 162, 160));
+		assertEquals("LK1", text(bb, 322, 20));
 	}
 
 	@Test
