@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -297,8 +298,9 @@ public class ComFun {
                     smt.setFeeTerminalType(mt.getFeeTerminalType());
                     smt.setFeeUserType(mt.getFeeUserType());
                     smt.setFeeTerminalID(mt.getDestID());
-                    // Each part is checked against the pool just before it is queued.
-                    if (smsPool.getSubmitSize() > containCount) {
+                    // Room for every part is checked before the first is queued, so a pool that
+                    // cannot hold them all queues none of them.
+                    if (i == 0 && checkPoolRemain(total)) {
                         return "1";
                     }
                     else {
@@ -416,10 +418,9 @@ public class ComFun {
                     listSubmit.setAppName(getMassID());
                     listSubmit.setMsgFmt(mt.getMsgFmt());
                     listSubmit.inData.MsgId = 1;
-                    // num is advanced by this method after each use, so every destination gets a
+                    // getSendIdForList advances num on each call, so every destination gets a
                     // distinct suffix.
-                    String sendId = getSendIdForList(num);
-                    num++;
+                    String sendId = getSendIdForList();
                     listSubmit.setSendId(sendId);
                     listSubmit.inData.UMsgID = sendId;
                     listSubmit.head.setSeqno(getSequence1());
@@ -452,8 +453,7 @@ public class ComFun {
                 else {
                     sendIDList.add("0");
                     for (int j = 0; j < destSize; j++) {
-                        String sendId = getSendIdForList(num);
-                        num++;
+                        String sendId = getSendIdForList();
                         sendIDList.add(sendId);
                         // Each destination gets its own concatenation reference, so each copy is
                         // reassembled separately.
@@ -616,8 +616,7 @@ public class ComFun {
                 listSubmit.setFeeTerminalID(bean.getTel());
                 listSubmit.setFeeUserType(mt.getFeeUserType());
                 listSubmit.setMsgFmt(mt.getMsgFmt());
-                String sendId = getSendIdForList(num);
-                num++;
+                String sendId = getSendIdForList();
                 listSubmit.inData.UMsgID = sendId;
                 listSubmit.inData.MsgId = 1;
                 listSubmit.head.setSeqno(getSequence1());
@@ -642,8 +641,7 @@ public class ComFun {
                     }
                     // One send id per destination, shared by all parts of that destination's
                     // message.
-                    String sendId = getSendIdForList(num);
-                    num++;
+                    String sendId = getSendIdForList();
                     sendIDList.add(sendId);
                     lSmsFlag++;
                     if (lSmsFlag == 99) {
@@ -734,8 +732,9 @@ public class ComFun {
                                            List formatList) {
         try {
             // Each destination is "tel#value1#value2..." and destinations are separated by commas.
-            // Each '$' in content is replaced in order by the next value. Codes: "01" no comma,
-            // "02" a destination without '#', "03" value count differs from the number of '$'.
+            // Each '$' in content is replaced in order by the next value, taken as it is. Codes:
+            // "01" no comma, "02" a destination without '#', "03" value count differs from the
+            // number of '$', "04" the formatting failed.
             if (dest.indexOf(",") < 0) {
                 logger.error("格式化短信应该以‘,’分隔。");
                 return "01";
@@ -770,7 +769,7 @@ public class ComFun {
                 String singleContent = content;
                 for (int j = 1; j < (paramNum + 1); j++) {
                     singleContent = singleContent.replaceFirst("\\$",
-                            paramArr[j]);
+                            Matcher.quoteReplacement(paramArr[j]));
                 }
                 bean.setContent(singleContent);
                 formatList.add(bean);
@@ -780,20 +779,20 @@ public class ComFun {
         catch (Exception e) {
             logger.error(new StringBuffer("格式化短信的时候异常：").append(e).toString());
         }
-        return "00";
+        return "04";
     }
 
     /**
      * ordinary sendId
-     * @param num int
      * @return String
      */
-    private static String getSendIdForList(int num) {
+    private static synchronized String getSendIdForList() {
         // The id is twelve time digits followed by num left-padded to four digits: num 42 gives
-        // the suffix "0042". The counter is owned and advanced by the caller.
+        // the suffix "0042". num is advanced here and runs 0 to 9999, then 0 again.
         SimpleDateFormat df = new SimpleDateFormat("yyMMddhhmmss");
         String sendId = df.format(new Date());
         String tempNum = String.valueOf(num);
+        num++;
         if (num > 9999) {
             num = 0;
         }

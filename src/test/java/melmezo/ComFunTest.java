@@ -4,13 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import melmezo.sms.JudgeFluxSms;
 import melmezo.sms.PowerFlag;
 import melmezo.sms.SmsPool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,13 +24,38 @@ import smsmessage.sms.SUBMIT;
 /** No client runs in this JVM: "link up" is the PowerFlag the bind would set, and nothing drains the pool. */
 public class ComFunTest {
 	private SmsPool pool = SmsPool.getInstance();
+	private PrintStream out = System.out;
 
 	@Before
 	public void linkUp() {
 		PowerFlag.getInstance().setConnFlag(0);
 		JudgeFluxSms.standardFlux = 1000;
+		// removeSUBMIT prints the number of every message it hands out: not on the tests' output
+		System.setOut(new PrintStream(new ByteArrayOutputStream()));
+		drain();
+	}
+
+	@After
+	public void restoreOutput() {
+		System.setOut(out);
+	}
+
+	private void drain() {
 		while (pool.removeSUBMIT() != null) {
 		}
+	}
+
+	/** Sends a list of 100 numbers count times, emptying the pool after each, and returns the send ids. */
+	private List sendLists(int count) {
+		String hundred = repeat('1', 100).replaceAll("1", "13800000000,");
+		List ids = new ArrayList();
+		for (int i = 0; i < count; i++) {
+			List sent = ComFun.sendSMSList(submit(hundred, "hi"));
+			assertEquals("0", sent.get(0));
+			ids.addAll(sent.subList(1, sent.size()));
+			drain();
+		}
+		return ids;
 	}
 
 	private static SUBMIT submit(String dest, String content) {
@@ -69,6 +99,38 @@ public class ComFunTest {
 	}
 
 	@Test
+	public void sendSMSQueuesNoPartOfALongTextThePoolCannotHold() {
+		for (int i = 0; i < 499; i++) {
+			pool.addSUBMIT(new SUBMIT());
+		}
+		assertEquals("1", ComFun.sendSMS(submit("13800000000", repeat('a', 150))));
+		assertEquals(499, pool.getSubmitSize());
+	}
+
+	@Test
+	public void listSendIdsKeepSixteenCharactersPastTenThousandSends() {
+		List ids = sendLists(101);
+		for (int i = 0; i < ids.size(); i++) {
+			assertEquals(16, ((String) ids.get(i)).length());
+		}
+	}
+
+	@Test
+	public void listSendIdsFromTwoThreadsAreDistinct() throws Exception {
+		final List other = new ArrayList();
+		Thread thread = new Thread() {
+			public void run() {
+				other.addAll(sendLists(45));
+			}
+		};
+		thread.start();
+		List ids = sendLists(45);
+		thread.join();
+		ids.addAll(other);
+		assertEquals(9000, new HashSet(ids).size());
+	}
+
+	@Test
 	public void sendSMSListNeedsACommaAndAtMostMassSendMaxNumbers() {
 		assertEquals(Arrays.asList(new String[] { "6" }), ComFun.sendSMSList(submit("13800000000", "hi")));
 		String many = repeat('1', 101).replaceAll("1", "1380000,");
@@ -90,6 +152,16 @@ public class ComFunTest {
 
 		List bad = ComFun.sendFormatSMS(submit("13800000001#Tom,13800000002", "Hi $"));
 		assertEquals(Arrays.asList(new String[] { "6" }), bad.get(0));
+	}
+
+	@Test
+	public void sendFormatSMSTakesValuesAsTheyAreAndRefusesAMissingText() {
+		List info = ComFun.sendFormatSMS(submit("13800000001#$5,13800000002#C:\\tmp", "Pay $"));
+		assertEquals(Arrays.asList(new String[] { "Pay $5", "Pay C:\\tmp" }), info.get(1));
+		assertEquals("Pay $5", pool.removeSUBMIT().getMsgContent());
+
+		List none = ComFun.sendFormatSMS(submit("13800000001#Tom,13800000002#Ann", null));
+		assertEquals(Arrays.asList(new String[] { "6" }), none.get(0));
 	}
 
 	@Test
