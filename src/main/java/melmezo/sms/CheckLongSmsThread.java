@@ -75,9 +75,10 @@ public class CheckLongSmsThread extends Thread {
                     if (System.currentTimeMillis() - c.getTimeInMillis() > 1000 * Integer.parseInt(config.getConnLongSmsSleep())) {
                         if (dev.getMsgNum() != 1) //不是第一条短信
                         {
-                            // The 60 is added after the conversion to milliseconds, so a value of
-                            // 30 removes a stale later segment once it is older than 30060 ms.
-                            if (System.currentTimeMillis() - c.getTimeInMillis() > 1000 * Integer.parseInt(config.getConnLongSmsSleep()) + 60) //超过规定时间后删除
+                            // A later segment waits 60 s longer than a first one, so a first segment
+                            // that comes after it still finds it. A value of 30 removes a stale later
+                            // segment once it is older than 90 s.
+                            if (System.currentTimeMillis() - c.getTimeInMillis() > 1000 * (Integer.parseInt(config.getConnLongSmsSleep()) + 60)) //超过规定时间后删除
                             {
                                 queue.delLongMsg(dev.getLongSmsId());
                             }

@@ -52,10 +52,10 @@ public class SmsThreadsTest {
 		return mt;
 	}
 
-	/** A part of a three-part MO from a number whose part 2 the check thread meets before part 1. */
-	private static DELIVER part(int number, String content) {
+	/** A part of a three-part MO from src. */
+	private static DELIVER part(String src, int number, String content) {
 		DELIVER dev = new DELIVER();
-		dev.setSrcID("13900000001");
+		dev.setSrcID(src);
 		dev.setLongFlag(true);
 		dev.setLongHead(new byte[] { 5, 0, 3, 7, 3, (byte) number });
 		dev.setTotalNum(3);
@@ -101,11 +101,16 @@ public class SmsThreadsTest {
 
 	@Test
 	public void longMessageMissingAPartComesOutAfterTheWait() throws Exception {
-		LongSmsQueue.getInstance().addMsg(part(1, "part one "));
-		LongSmsQueue.getInstance().addMsg(part(2, "part two "));
+		LongSmsQueue.getInstance().addMsg(part("13900000001", 1, "part one "));
+		LongSmsQueue.getInstance().addMsg(part("13900000001", 2, "part two "));
 
 		assertNotNull(SmsClientTest.awaitSMS(new ArrayList(), "part one part two （短信丢失）"));
 		assertEquals(0, LongSmsQueue.getInstance().getPoolSize());
+
+		LongSmsQueue.getInstance().addMsg(part("13900000002", 2, "two "));
+		Thread.sleep(3000);
+		LongSmsQueue.getInstance().addMsg(part("13900000002", 1, "one "));
+		assertNotNull(SmsClientTest.awaitSMS(new ArrayList(), "one two （短信丢失）"));
 	}
 
 	@Test
