@@ -158,7 +158,7 @@ public class Connect {
                             logger.debug(new StringBuffer("fluxbytes=").append(fluxbytes).toString());
                             bb.flip();
 
-                            if ((nbytes != 1) && (fluxbytes != bb.capacity())) {
+                            if ((nbytes != 1) || (fluxbytes != bb.capacity())) {
                                 logger.warn("receive bindresp error! body");
                                 status[threadID] = 0;
                                 Thread.sleep(Long.parseLong(config.getDefault_reConn()));
@@ -174,7 +174,7 @@ public class Connect {
                                 powerFlag.setConnFlag(0);
 
                                 // With len 13 the body is empty, so getInt throws and the catch
-                                // below reconnects.
+                                // below marks the link down again and reconnects.
                                 int fluxNum = bb.getInt();
                                 // This becomes the per-second send limit shared by JudgeFluxSms.
                                 JudgeFluxSms.standardFlux = fluxNum;
@@ -193,6 +193,7 @@ public class Connect {
                         }
                     } catch (Exception e) {
                         status[threadID] = 0;
+                        powerFlag.setConnFlag(1);
                         logger.error(this, e);
 
                         try {

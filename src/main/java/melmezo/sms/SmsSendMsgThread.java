@@ -115,8 +115,8 @@ public class SmsSendMsgThread extends Thread {
 	}
 
 	private void sendMsg(SocketChannel channel, int containCount) {
+		SUBMIT mt = null;
 		try {
-			SUBMIT mt  = new SUBMIT();
 			if ((mt = msgPool.removeSUBMIT()) != null) {
 				// An empty or "0" value means no pause. Any other non-integer value throws, and
 				// the catch below marks the slot for reconnect.
@@ -134,12 +134,15 @@ public class SmsSendMsgThread extends Thread {
 				nbytes = channel.write(bb);
 				logger.debug("&&&&&&&&&&&&&&&&&&&&&&&&&&submit发送:{" + (sendIndex ++) + "}");
 				// A short write counts as failure, and status 0 makes the next pass reconnect. The
-				// check assumes the buffer starts at position 0 with limit equal to capacity.
+				// check assumes the buffer starts at position 0 with limit equal to capacity. The
+				// SUBMIT goes back to the pool, to be sent on the new connection.
 				if (nbytes != bb.capacity()) {
 					powerFlag.setConnFlag(1);
 					conn.status[threadID] = 0;
 					logger
 							.error("******************send sms was wrong!!*********************");
+					queue.haveAndmoveMsgid(new Integer(mt.head.seqno));
+					msgPool.addSUBMIT(mt);
 				} else {
 					switch (mt.head.commandid) {
 					case 3:
@@ -155,6 +158,10 @@ public class SmsSendMsgThread extends Thread {
 			powerFlag.setConnFlag(1);
 			conn.status[threadID] = 0;
 			logger.error(e1);
+			if (mt != null) {
+				queue.haveAndmoveMsgid(new Integer(mt.head.seqno));
+				msgPool.addSUBMIT(mt);
+			}
 		}
 	}
 
@@ -175,6 +182,8 @@ public class SmsSendMsgThread extends Thread {
 				}
 			}
 		} catch (IOException e) {
+			powerFlag.setConnFlag(1);
+			conn.status[threadID] = 0;
 			logger.error(e);
 		}
 	}
@@ -205,6 +214,8 @@ public class SmsSendMsgThread extends Thread {
 				}
 			}
 		} catch (IOException e) {
+			powerFlag.setConnFlag(1);
+			conn.status[threadID] = 0;
 			logger.error(e);
 		}
 	}
