@@ -165,7 +165,8 @@ public class StubGateway {
 		send(out, resp);
 
 		ByteBuffer report = ByteBuffer.allocate(23);
-		report.put(field(Integer.toHexString(id1) + Integer.toHexString(id2), 16));
+		report.put(field(Long.toHexString(0x100000000L | (id1 & 0xffffffffL)).substring(1)
+				+ Long.toHexString(0x100000000L | (id2 & 0xffffffffL)).substring(1), 16));
 		report.put(field("DELIVRD", 7));
 		send(out, deliver(1, sendId, src, serviceId, 0, dest, report.array()));
 	}

@@ -100,8 +100,8 @@ public class CheckLongSmsThread extends Thread {
 
                         // b[2] == 3 selects the header layout with the total count in b[4]; any
                         // other layout reads it from b[5]. Lookup keys are built as
-                        // LongSmsQueue.addMsg builds them: the sender, the first three header bytes,
-                        // the total and the segment index.
+                        // LongSmsQueue.addMsg builds them: the sender, the header bytes up to the
+                        // total, and the segment index.
                         if (3 == b[2]) //8 位短信标识
                         {
                             int totalNum = b[4]; //总共的相关短信数目
@@ -110,7 +110,7 @@ public class CheckLongSmsThread extends Thread {
                             // or less, including a byte above 127 read as negative, joins nothing.
                             for (int i = 2; i <= totalNum; i++) {
                                 String key = new StringBuffer(String.valueOf(phoneNo)).append(b[0]).append(b[1]).append(b[2])
-                                        .append(b[4]).append(i)
+                                        .append(b[3]).append(b[4]).append(i)
                                         .toString();
                                 DELIVER temp = queue.delLongMsg(key);
                                 // A stale part deleted above in this same pass is still in the snapshot.
@@ -132,7 +132,7 @@ public class CheckLongSmsThread extends Thread {
 
                             for (int i = 2; i <= totalNum; i++) {
                                 String key = new StringBuffer(String.valueOf(phoneNo)).append(b[0]).append(b[1]).append(b[2])
-                                        .append(b[5]).append(i).toString();
+                                        .append(b[3]).append(b[4]).append(b[5]).append(i).toString();
                                 DELIVER temp = queue.delLongMsg(key);
                                 // A stale part deleted above in this same pass is still in the snapshot.
                                 if (temp == null) {

@@ -42,10 +42,10 @@ public class LongSmsQueue {
         //短信标识
         if (5 == b[0]) {
             key = new StringBuffer(String.valueOf(key)).append(b[0]).append(b[1]).append(b[2])
-                    .append(b[4]).append(b[5]).toString();
+                    .append(b[3]).append(b[4]).append(b[5]).toString();
         } else {
             key = new StringBuffer(String.valueOf(key)).append(b[0]).append(b[1]).append(b[2])
-                    .append(b[5]).append(b[6]).toString();
+                    .append(b[3]).append(b[4]).append(b[5]).append(b[6]).toString();
         }
 
         dev.setLongSmsId(key);

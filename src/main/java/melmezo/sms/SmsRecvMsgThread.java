@@ -276,7 +276,8 @@ public class SmsRecvMsgThread extends Thread {
 			submit_Resp.setHead(head);
 			submit_Resp.setSubmitResult(submitResult);
 			submit_Resp
-					.setSubmitReserve(Integer.toHexString(msgid1) + Integer.toHexString(msgid2));
+					.setSubmitReserve(Long.toHexString(0x100000000L | (msgid1 & 0xffffffffL)).substring(1)
+						+ Long.toHexString(0x100000000L | (msgid2 & 0xffffffffL)).substring(1));
 			SUBMIT mt = queue.getAndMoveSubmitSave(new Integer(head.seqno));
 			if (mt != null) {
 				submit_Resp.setSendId(mt.getSendId());
@@ -386,7 +387,7 @@ public class SmsRecvMsgThread extends Thread {
 		if (3 == b[2]) {
 			int totalNum = (int) b[4];
 			for (int i = totalNum - 1; i > 0; i--) {
-				String key = phoneNo + b[0] + b[1] + b[2] + b[4] + i;
+				String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + i;
 				DELIVER temp = longSmsQueue.getLongMsg(key);
 				logger.debug("want get key:" + key);
 				if (null == temp) {
@@ -395,7 +396,7 @@ public class SmsRecvMsgThread extends Thread {
 			}
 			if (doFlag) {
 				for (int i = totalNum - 1; i > 0; i--) {
-					String key = phoneNo + b[0] + b[1] + b[2] + b[4] + i;
+					String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + i;
 					DELIVER temp = longSmsQueue.delLongMsg(key);
 					if (null != temp) {
 						smsContent = temp.getMsgContent() + smsContent;
@@ -409,7 +410,7 @@ public class SmsRecvMsgThread extends Thread {
 		} else {
 			int totalNum = (int) b[5];
 			for (int i = totalNum - 1; i > 0; i--) {
-				String key = phoneNo + b[0] + b[1] + b[2] + b[5] + i;
+				String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + b[5] + i;
 				DELIVER temp = longSmsQueue.getLongMsg(key);
 				if (null == temp) {
 					doFlag = false;
@@ -417,7 +418,7 @@ public class SmsRecvMsgThread extends Thread {
 			}
 			if (doFlag) {
 				for (int i = totalNum - 1; i > 0; i--) {
-					String key = phoneNo + b[0] + b[1] + b[2] + b[5] + i;
+					String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + b[5] + i;
 					logger.debug("want get key:" + key);
 					DELIVER temp = longSmsQueue.delLongMsg(key);
 					if (null != temp) {
