@@ -34,7 +34,8 @@ public class BIND extends MsgHead{
 		    
 
 		    /**
-		     * 39 bytes: a 12-byte header with command id 1, then fields of 6, 16, 1 and 4 bytes.
+		     * 39 bytes: a 12-byte header with command id 1, the user in 6 bytes, the password in 16, a
+		     * version byte and 4 bytes.
 		     */
 		    public ByteBuffer getCMPPBIND(String user,String passwd) {
 		        int msglen =39;
@@ -42,8 +43,8 @@ public class BIND extends MsgHead{
 		        bb.putInt(msglen);
 		        bb.putInt(1);
 		        bb.putInt(seqnoIndex ++);
-		        bb.put(ComFun.StringtoBytes(new byte[6],"12345"));
-		        bb.put(ComFun.StringtoBytes(new byte[16],"12345"));
+		        bb.put(ComFun.StringtoBytes(new byte[6],user));
+		        bb.put(ComFun.StringtoBytes(new byte[16],passwd));
 		        bb.put((byte)32);
 		        bb.put(ComFun.StringtoBytes(new byte[4],"12"));
 		        bb.flip();

@@ -86,7 +86,7 @@ public class SUBMIT
 			{
 				bb = ByteBuffer.allocate(12);
 				bb.putInt(12);
-				bb.putInt(0x80000004);
+				bb.putInt(0x80000002);
 				bb.putInt(head.seqno);
 				bb.flip();
 
@@ -181,7 +181,7 @@ public class SUBMIT
 								temp[i] = msgContentByte[i];
 								logger.debug(i+" "+Integer.toHexString(temp[i]));
 							}
-							bb.put((byte)msgContentByte.length);
+							bb.put((byte)length);
 							bb.put(temp);
 						}else{
 						

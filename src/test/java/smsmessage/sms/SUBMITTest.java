@@ -70,7 +70,7 @@ public class SUBMITTest {
 	}
 
 	@Test
-	public void rawContentBytesGiveFormatF6() {
+	public void rawContentBytesGiveFormatF6AndTheLengthOfWhatIsSent() {
 		SUBMIT mt = submit("");
 		mt.setMsgFmt((byte) 15);
 		mt.setMsgContentByte(new byte[] { 1, 2, (byte) 0xff });
@@ -79,5 +79,19 @@ public class SUBMITTest {
 		assertEquals((byte) 0xf6, bb.get(98));
 		assertEquals(3, bb.get(161));
 		assertArrayEquals(new byte[] { 1, 2, (byte) 0xff, 0 }, bytes(bb, 162, 4));
+
+		mt.setMsgContentByte(new byte[200]);
+		assertEquals((byte) 160, mt.toByteBuffer().get(161));
+	}
+
+	@Test
+	public void activeTestResponseCarriesItsOwnCommandId() {
+		SUBMIT mt = submit("");
+		mt.head.commandid = 0x80000002;
+		ByteBuffer bb = mt.toByteBuffer();
+
+		assertEquals(12, bb.getInt());
+		assertEquals(0x80000002, bb.getInt());
+		assertEquals(7, bb.getInt());
 	}
 }
