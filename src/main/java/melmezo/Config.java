@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * Parsing and range checks are left to the caller, so a non-numeric entry is stored as it is.
  */
 public class Config {
-	private static Logger logger = Logger.getLogger("Config.class");
+	private static Logger logger = Logger.getLogger(Config.class);
 	/**
 	 * This must stay below the logger declaration. Static fields initialize in textual order and
 	 * the constructor logs, so moving this line up would run the constructor with a null logger.

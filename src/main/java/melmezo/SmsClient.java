@@ -17,7 +17,7 @@ import melmezo.sms.SmsSendMsgThread;
 public class SmsClient  {
 	private ResourceBundle pro = null;
 
-	private static Logger logger = Logger.getLogger("SmsClent.class");
+	private static Logger logger = Logger.getLogger(SmsClient.class);
 
 	// property THREADNUM是选择SGIP协议端用多少个线程传送数据
 	private String THREADNUM = "1";
