@@ -12,6 +12,7 @@ import melmezo.sms.JudgeFluxSms;
 import melmezo.sms.PowerFlag;
 import melmezo.sms.SmsPool;
 
+import smsmessage.VBOSS;
 import smsmessage.sms.DELIVER;
 import smsmessage.sms.FormatBean;
 import smsmessage.sms.SUBMIT;
@@ -216,7 +217,7 @@ public class ComFun {
             }
         }
         if (msgLength1 <= normalSmsLen) {
-            mt.head.commandid = 3;
+            mt.head.commandid = VBOSS.APP_SUBMIT;
             mt.setMessageType(0);
             mt.setMsgLength( (byte) msgLength);
             mt.setPkTotal( (byte) 1);
@@ -277,7 +278,7 @@ public class ComFun {
                         smt.setMsgFmt( (byte) 8);
                     }
                     smt.setServiceID(mt.getServiceID());
-                    smt.head.commandid = 3;
+                    smt.head.commandid = VBOSS.APP_SUBMIT;
                     smt.setMessageType(0);
                     smt.setPkTotal( (byte) total);
                     smt.setPkNumber( (byte) (i + 1));
@@ -397,7 +398,7 @@ public class ComFun {
                 sendIDList.add("0");
                 for (int i = 0; i < destSize; i++) {
                     SUBMIT listSubmit = new SUBMIT();
-                    listSubmit.head.commandid = 3;
+                    listSubmit.head.commandid = VBOSS.APP_SUBMIT;
                     listSubmit.setMessageType(0);
                     listSubmit.setMsgLength(mt.getMsgLength());
                     listSubmit.setPkTotal(mt.getPkTotal());
@@ -476,7 +477,7 @@ public class ComFun {
                                 smt.setMsgFmt( (byte) 8);
                             }
                             smt.setServiceID(mt.getServiceID());
-                            smt.head.commandid = 3;
+                            smt.head.commandid = VBOSS.APP_SUBMIT;
                             smt.setMessageType(0);
                             smt.setPkTotal( (byte) total);
                             smt.setPkNumber( (byte) (i + 1));
@@ -600,7 +601,7 @@ public class ComFun {
                     mt.setMsgFmt( (byte) 15);
                 }
                 SUBMIT listSubmit = new SUBMIT();
-                listSubmit.head.commandid = 3;
+                listSubmit.head.commandid = VBOSS.APP_SUBMIT;
                 listSubmit.setMessageType(0);
                 listSubmit.setMsgLength(mt.getMsgLength());
                 listSubmit.setPkTotal(mt.getPkTotal());
@@ -662,7 +663,7 @@ public class ComFun {
                             smt.setMsgFmt( (byte) 8);
                         }
                         smt.setServiceID(mt.getServiceID());
-                        smt.head.commandid = 3;
+                        smt.head.commandid = VBOSS.APP_SUBMIT;
                         smt.setMessageType(0);
                         smt.setPkTotal( (byte) total);
                         smt.setPkNumber( (byte) (i + 1));
@@ -871,58 +872,58 @@ public class ComFun {
         // Response ids are the request id with the top bit set: 0x80000000 | 3 = -2147483645 is
         // the SUBMIT response. Unknown ids are returned in hex.
         switch (commandid) {
-            case 0:
+            case VBOSS.APP_BIND:
                 return "APP_BIND";
 
-            case 1:
+            case VBOSS.APP_UNBIND:
                 return "APP_UNBIND";
 
-            case 2:
+            case VBOSS.APP_ACTIVE_TEST:
                 return "APP_ACTIVE_TEST";
 
-            case 3:
+            case VBOSS.APP_SUBMIT:
                 return "APP_SUBMIT";
 
-            case 4:
+            case VBOSS.APP_DELIVER:
                 return "APP_DELIVER";
 
-            case 5:
+            case VBOSS.APP_NotifyReceipt:
                 return "APP_NotifyReceipt";
 
-            case 6:
+            case VBOSS.APP_MMSSUBMIT:
                 return "APP_MMSSUBMIT";
 
-            case 7:
+            case VBOSS.APP_MMSDELIVER:
                 return "APP_MMSDELIVER";
 
-            case 8:
+            case VBOSS.APP_SENDWAPPUSH:
                 return "APP_SENDWAPPUSH";
 
-            case -2147483648:
+            case VBOSS.APP_BIND_RESP:
                 return "APP_BIND_RESP";
 
-            case -2147483647:
+            case VBOSS.APP_UNBIND_RESP:
                 return "APP_UNBIND_RESP";
 
-            case -2147483646:
+            case VBOSS.APP_ACTIVE_TEST_RESP:
                 return "APP_ACTIVE_TEST_RESP";
 
-            case -2147483645:
+            case VBOSS.APP_SUBMIT_RESP:
                 return "APP_SUBMIT_RESP";
 
-            case -2147483644:
+            case VBOSS.APP_DELIVER_RESP:
                 return "APP_DELIVER_RESP";
 
-            case -2147483643:
+            case VBOSS.APP_NotifyReceipt_RESP:
                 return "APP_NotifyReceipt_RESP";
 
-            case -2147483642:
+            case VBOSS.APP_MMSSUBMIT_RESP:
                 return "APP_MMSSUBMIT_RESP";
 
-            case -2147483641:
+            case VBOSS.APP_MMSDELIVER_RESP:
                 return "APP_MMSDELIVER_RESP";
 
-            case -2147483640:
+            case VBOSS.APP_SENDWAPPUSH_RESP:
                 return "APP_SENDWAPPUSH_RESP";
 
             default:

@@ -18,8 +18,8 @@ public class ACTIVETEST extends MsgHead{
 	        len = msglen;//0
 	        bb.putInt(msglen);
 	        //命令id
-	        commandid = 2; //4
-	        bb.putInt(2);//4
+	        commandid = VBOSS.APP_ACTIVE_TEST; //4
+	        bb.putInt(VBOSS.APP_ACTIVE_TEST);//4
 	        //消息流水号 
 	        seqno = seqnoIndex; //8
 	        bb.putInt(seqnoIndex ++);//4

@@ -21,7 +21,7 @@ public class BIND extends MsgHead{
 		        int msglen =29;
 		        ByteBuffer bb = ByteBuffer.allocate(msglen);
 		        bb.putInt(msglen);
-		        bb.putInt(0);
+		        bb.putInt(VBOSS.APP_BIND);
 		        bb.putInt(seqnoIndex ++);
 		        bb.put((byte)0);
 		        bb.put(ComFun.StringtoBytes(new byte[8],user));
@@ -41,7 +41,7 @@ public class BIND extends MsgHead{
 		        int msglen =39;
 		        ByteBuffer bb = ByteBuffer.allocate(msglen);
 		        bb.putInt(msglen);
-		        bb.putInt(1);
+		        bb.putInt(VBOSS.CMPP_CONNECTION);
 		        bb.putInt(seqnoIndex ++);
 		        bb.put(ComFun.StringtoBytes(new byte[6],user));
 		        bb.put(ComFun.StringtoBytes(new byte[16],passwd));

@@ -11,6 +11,7 @@ import melmezo.Config;
 
 import smsmessage.BIND;
 import smsmessage.MsgHead;
+import smsmessage.VBOSS;
 
 /**
  * <p> Description: 建立和网关的连接，断开后重连 </p>
@@ -127,9 +128,9 @@ public class Connect {
                         logger.debug(new StringBuffer("head.len=").append(head.len).append(" head.seqno:").append(head.seqno).toString());
                         bb = null;
 
-                        // Only command id -2147483648 (high bit only) with a length above 12 is
-                        // taken as the bind reply. Anything else restarts from state 0.
-                        if ((head.len > 12) && (head.commandid == -2147483648)) {
+                        // Only APP_BIND_RESP with a length above 12 is taken as the bind reply.
+                        // Anything else restarts from state 0.
+                        if ((head.len > 12) && (head.commandid == VBOSS.APP_BIND_RESP)) {
                             bb = ByteBuffer.allocate(1);
 
                             nbytes = channel[threadID].read(bb);

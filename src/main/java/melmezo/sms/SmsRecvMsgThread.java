@@ -10,6 +10,7 @@ import org.apache.log4j.Logger;
 
 import smsmessage.EXT;
 import smsmessage.MsgHead;
+import smsmessage.VBOSS;
 import smsmessage.sms.DELIVER;
 import smsmessage.sms.SUBMIT;
 import smsmessage.sms.SUBMIT_RESP;
@@ -229,16 +230,16 @@ public class SmsRecvMsgThread extends Thread {
 
 			// ////////////choose execute method/////////////
 			switch (head.commandid) {
-			case -2147483646:
+			case VBOSS.APP_ACTIVE_TEST_RESP:
 				logger.debug("activeTestResp");
 				break;
-			case -2147483645:
+			case VBOSS.APP_SUBMIT_RESP:
 				dealSubmitResp(head, bb, containCount);
 				break;
-			case 2:
+			case VBOSS.APP_ACTIVE_TEST:
 				dealActiveTest(head, bb, containCount);
 				break;
-			case 4:
+			case VBOSS.APP_DELIVER:
 				dealDeliver(head, bb, containCount);
 				break;
 			default:
@@ -322,7 +323,7 @@ public class SmsRecvMsgThread extends Thread {
 			// 发送交付应答
 			EXT resp = new EXT();
 			resp.head.len = 21;
-			resp.head.commandid = -2147483644;
+			resp.head.commandid = VBOSS.APP_DELIVER_RESP;
 			resp.head.seqno = head.seqno;
 			bb = ByteBuffer.allocate(resp.head.len);
 			bb.putInt(resp.head.len);
@@ -454,7 +455,7 @@ public class SmsRecvMsgThread extends Thread {
 			int containCount) {
 		EXT activeTestresp = new EXT();
 		activeTestresp.head.len = 12;
-		activeTestresp.head.commandid = -2147483646;
+		activeTestresp.head.commandid = VBOSS.APP_ACTIVE_TEST_RESP;
 		activeTestresp.head.seqno = head.seqno;
 		bb = ByteBuffer.allocate(activeTestresp.head.len);
 		bb.putInt(activeTestresp.head.len);

@@ -12,6 +12,7 @@ import melmezo.ComFun;
 
 import smsmessage.ACTIVETEST;
 import smsmessage.EXT;
+import smsmessage.VBOSS;
 import smsmessage.sms.SUBMIT;
 
 /**
@@ -145,7 +146,7 @@ public class SmsSendMsgThread extends Thread {
 					msgPool.addSUBMIT(mt);
 				} else {
 					switch (mt.head.commandid) {
-					case 3:
+					case VBOSS.APP_SUBMIT:
 						logger.debug("submit success nbytes=" + nbytes + " "
 								+ mt);
 						break;

@@ -9,6 +9,7 @@ import melmezo.ComFun;
 
 import smsmessage.ACTIVETEST;
 import smsmessage.MsgHead;
+import smsmessage.VBOSS;
 
 /**
  * Outgoing submit. toByteBuffer picks its layout from head.commandid.
@@ -82,23 +83,23 @@ public class SUBMIT
 		ByteBuffer bb = null;
 		switch (head.commandid)
 		{
-			case 0X80000002:
+			case VBOSS.APP_ACTIVE_TEST_RESP:
 			{
 				bb = ByteBuffer.allocate(12);
 				bb.putInt(12);
-				bb.putInt(0x80000002);
+				bb.putInt(VBOSS.APP_ACTIVE_TEST_RESP);
 				bb.putInt(head.seqno);
 				bb.flip();
 
 				break;
 			}
 
-			case 0X80000004:
+			case VBOSS.APP_DELIVER_RESP:
 			{
 				// 21 bytes: a 12-byte header, a zero result byte, then 8 zero bytes.
 				bb = ByteBuffer.allocate(21);
 				bb.putInt(21);
-				bb.putInt(0x80000004);
+				bb.putInt(VBOSS.APP_DELIVER_RESP);
 				bb.putInt(head.seqno);
 				bb.put((byte) 0);
 				bb.put(new byte[8]);
@@ -107,18 +108,18 @@ public class SUBMIT
 				break;
 			}
 
-			case 0X00000001:
+			case VBOSS.APP_UNBIND:
 			{
 				bb = ByteBuffer.allocate(12);
 				bb.putInt(12);
-				bb.putInt(0x00000001);
+				bb.putInt(VBOSS.APP_UNBIND);
 				bb.putInt(head.seqno);
 				bb.flip();
 
 				break;
 			}
 
-			case 0X00000002:
+			case VBOSS.APP_ACTIVE_TEST:
 			{
 				ACTIVETEST aCTIVETEST = new ACTIVETEST();
 				// The sequence number comes from ACTIVETEST, not from head.
@@ -126,7 +127,7 @@ public class SUBMIT
 				break;
 			}
 
-			case 0X00000003:
+			case VBOSS.APP_SUBMIT:
 			{
 				if("0".equals(flag))
 				{
@@ -141,8 +142,8 @@ public class SUBMIT
 					// head is kept in step with the length and command id written.
 					head.len = MessageLength;
 					
-					bb.putInt(0x00000003);
-					head.commandid = 0x00000003;
+					bb.putInt(VBOSS.APP_SUBMIT);
+					head.commandid = VBOSS.APP_SUBMIT;
 					bb.putInt(head.getSeqno());
 	
 
@@ -210,8 +211,8 @@ public class SUBMIT
 					bb.putInt(MessageLength);
 					head.len = MessageLength;
 					
-					bb.putInt(0x00000003);
-					head.commandid = 0x00000003;
+					bb.putInt(VBOSS.APP_SUBMIT);
+					head.commandid = VBOSS.APP_SUBMIT;
 					bb.putInt(head.getSeqno());
 	
 
@@ -296,7 +297,7 @@ public class SUBMIT
 		mt.setMsgLength((byte) 15);
 		mt.setServiceID("f");
 		mt.setSrcID("g");
-		mt.head.commandid = 3;
+		mt.head.commandid = VBOSS.APP_SUBMIT;
 
 		ByteBuffer bb = mt.toByteBuffer();
 		
