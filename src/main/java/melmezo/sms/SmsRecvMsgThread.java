@@ -4,8 +4,6 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.util.ResourceBundle;
 
-import net.sf.retrotranslator.runtime.java.lang._Integer;
-
 import org.apache.log4j.Logger;
 
 import smsmessage.EXT;
@@ -146,8 +144,8 @@ public class SmsRecvMsgThread extends Thread {
 				if (nbytes != bb.capacity()) {
 					logger
 							.error("***** socket read error! head*****************");
-					logger.error(_Integer.valueOf(nbytes));
-					logger.error(_Integer.valueOf(bb.capacity()));
+					logger.error(new Integer(nbytes));
+					logger.error(new Integer(bb.capacity()));
 					powerFlag.setConnFlag(1);
 					Connect.status[threadID] = 0;
 				}
