@@ -204,10 +204,8 @@ public class ComFun {
         if ( (msgLength1 > normalSmsLen) && (msgLength1 < 67)) {
             // nullStr must hold at least 67 spaces, the padding needed for one-character content.
             // The padded 68 characters still need LongSms_Len above 68, or the send returns "4".
-            mt.setMsgContent(new StringBuffer(String.valueOf(mt.getMsgContent())).append(nullStr.
-                    substring(0, 67 - msgLength1 + 1)).toString());
-            msgContent = new StringBuffer(String.valueOf(mt.getMsgContent())).append(nullStr.
-                    substring(0, 67 - msgLength1 + 1)).toString();
+            mt.setMsgContent(mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1));
+            msgContent = mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1);
             msgLength1 = mt.getMsgContent().length();
             try {
                 msgLength = mt.getMsgContent().getBytes("gbk").length;
@@ -365,10 +363,8 @@ public class ComFun {
         String nullStr =
                 "                                                                                                          ";
         if ( (msgLength1 > normalSmsLen) && (msgLength1 < 67)) {
-            mt.setMsgContent(new StringBuffer(String.valueOf(mt.getMsgContent())).append(nullStr.
-                    substring(0, 67 - msgLength1 + 1)).toString());
-            msgContent = new StringBuffer(String.valueOf(mt.getMsgContent())).append(nullStr.
-                    substring(0, 67 - msgLength1 + 1)).toString();
+            mt.setMsgContent(mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1));
+            msgContent = mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1);
             msgLength1 = mt.getMsgContent().length();
             try {
                 msgLength = mt.getMsgContent().getBytes("gbk").length;
@@ -404,7 +400,7 @@ public class ComFun {
                     listSubmit.setPkTotal(mt.getPkTotal());
                     listSubmit.setPkNumber(mt.getPkNumber());
                     listSubmit.setDestType(mt.getDestType());
-                    listSubmit.setDestID(String.valueOf(telArr[i]));
+                    listSubmit.setDestID(telArr[i]);
                     listSubmit.setSrcID(mt.getSrcID());
                     listSubmit.setServiceID(mt.getServiceID());
                     listSubmit.setMsgContent(mt.getMsgContent());
@@ -466,7 +462,7 @@ public class ComFun {
                             SUBMIT smt = new SUBMIT();
                             smt.setFlag("1");
                             smt.setSrcID(mt.getSrcID());
-                            smt.setDestID(String.valueOf(telArr[j]));
+                            smt.setDestID(telArr[j]);
                             smt.setFeeType(mt.getFeeType());
                             smt.setFeeCode(mt.getFeeCode());
                             smt.setLinkID(mt.getLinkID());
@@ -572,10 +568,8 @@ public class ComFun {
             String nullStr =
                     "                                                                                                          ";
             if ( (msgLength1 > normalSmsLen) && (msgLength1 < 67)) {
-                mt.setMsgContent(new StringBuffer(String.valueOf(msgContent)).append(nullStr.
-                        substring(0, 67 - msgLength1 + 1)).toString());
-                msgContent = new StringBuffer(String.valueOf(mt.getMsgContent())).append(nullStr.
-                        substring(0, 67 - msgLength1 + 1)).toString();
+                mt.setMsgContent(msgContent + nullStr.substring(0, 67 - msgLength1 + 1));
+                msgContent = mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1);
                 msgLength1 = mt.getMsgContent().length();
                 try {
                     msgLength = mt.getMsgContent().getBytes("gbk").length;
@@ -607,7 +601,7 @@ public class ComFun {
                 listSubmit.setPkTotal(mt.getPkTotal());
                 listSubmit.setPkNumber(mt.getPkNumber());
                 listSubmit.setDestType(mt.getDestType());
-                listSubmit.setDestID(String.valueOf(bean.getTel()));
+                listSubmit.setDestID(bean.getTel());
                 listSubmit.setSrcID(mt.getSrcID());
                 listSubmit.setServiceID(mt.getServiceID());
                 listSubmit.setMsgContent(mt.getMsgContent());
@@ -652,7 +646,7 @@ public class ComFun {
                         SUBMIT smt = new SUBMIT();
                         smt.setFlag("1");
                         smt.setSrcID(mt.getSrcID());
-                        smt.setDestID(String.valueOf(bean.getTel()));
+                        smt.setDestID(bean.getTel());
                         smt.setFeeType(mt.getFeeType());
                         smt.setFeeCode(mt.getFeeCode());
                         smt.setLinkID(mt.getLinkID());
@@ -800,8 +794,7 @@ public class ComFun {
         while (tempNum.length() < 4) {
             tempNum = new StringBuffer("0").append(tempNum).toString();
         }
-        sendId = new StringBuffer(String.valueOf(sendId)).append(tempNum).
-                toString();
+        sendId = sendId + tempNum;
         return sendId;
     }
 
@@ -972,13 +965,11 @@ public class ComFun {
         if (sendIndex > 9999) {
             sendIndex = 1;
         }
-        String index = "";
-        index = String.valueOf(sendIndex - 1);
+        String index = String.valueOf(sendIndex - 1);
         while (index.length() < 4) {
             index = new StringBuffer("0").append(index).toString();
         }
-        String sendID = new StringBuffer(String.valueOf(currentTime)).append(
-                index).toString();
+        String sendID = currentTime + index;
         return sendID;
     }
 

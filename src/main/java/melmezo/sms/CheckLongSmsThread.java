@@ -109,9 +109,7 @@ public class CheckLongSmsThread extends Thread {
                             // Numbering starts at 2 because segment 1 is dev itself. A total of 1
                             // or less, including a byte above 127 read as negative, joins nothing.
                             for (int i = 2; i <= totalNum; i++) {
-                                String key = new StringBuffer(String.valueOf(phoneNo)).append(b[0]).append(b[1]).append(b[2])
-                                        .append(b[3]).append(b[4]).append(i)
-                                        .toString();
+                                String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + i;
                                 DELIVER temp = queue.delLongMsg(key);
                                 // A stale part deleted above in this same pass is still in the snapshot.
                                 if (temp == null) {
@@ -119,20 +117,19 @@ public class CheckLongSmsThread extends Thread {
                                 }
 
                                 if (temp != null) {
-                                    msgContent = new StringBuffer(String.valueOf(msgContent)).append(temp.getMsgContent()).toString();
+                                    msgContent = msgContent + temp.getMsgContent();
                                 } else {
                                     // A segment not found in the queue is replaced by a
                                     // placeholder, so the joined text still has one part per
                                     // index.
-                                    msgContent = new StringBuffer(String.valueOf(msgContent)).append("（短信丢失）").toString();
+                                    msgContent = msgContent + "（短信丢失）";
                                 }
                             }
                         } else {
                             int totalNum = b[5]; //总共的相关短信数目
 
                             for (int i = 2; i <= totalNum; i++) {
-                                String key = new StringBuffer(String.valueOf(phoneNo)).append(b[0]).append(b[1]).append(b[2])
-                                        .append(b[3]).append(b[4]).append(b[5]).append(i).toString();
+                                String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + b[5] + i;
                                 DELIVER temp = queue.delLongMsg(key);
                                 // A stale part deleted above in this same pass is still in the snapshot.
                                 if (temp == null) {
@@ -140,9 +137,9 @@ public class CheckLongSmsThread extends Thread {
                                 }
 
                                 if (temp != null) {
-                                    msgContent = new StringBuffer(String.valueOf(msgContent)).append(temp.getMsgContent()).toString();
+                                    msgContent = msgContent + temp.getMsgContent();
                                 } else {
-                                    msgContent = new StringBuffer(String.valueOf(msgContent)).append("（短信丢失）").toString();
+                                    msgContent = msgContent + "（短信丢失）";
                                 }
                             }
                         }

@@ -53,9 +53,8 @@ public class CheckMsgThread extends Thread {
                     Iterator it = queue.getHashMap().keySet().iterator();
 
                     while (it.hasNext()) {
-                        SUBMIT mtSave = new SUBMIT();
                         Integer sequencel = (Integer) it.next();
-                        mtSave = queue.getSubmitSave(sequencel);
+                        SUBMIT mtSave = queue.getSubmitSave(sequencel);
                         logger.debug(new StringBuffer("the sms sequencel was:").append(sequencel).toString());
 
                         if ((Calendar.getInstance().getTimeInMillis() - mtSave.getSendTime().getTimeInMillis()) > overTime) {
@@ -76,13 +75,12 @@ public class CheckMsgThread extends Thread {
                 Iterator it = sequCollect.keySet().iterator();
 
                 while (it.hasNext()) {
-                    SUBMIT mt = new SUBMIT();
                     Integer sequencel = (Integer) it.next();
                     Integer flag = (Integer) sequCollect.get(sequencel);
 
                     if (flag.intValue() == 1) {
                         //重发
-                        mt = queue.getAndMoveSubmitSave(sequencel);
+                        SUBMIT mt = queue.getAndMoveSubmitSave(sequencel);
 
                         if (mt != null) {
                             // The count is raised before sending, so the next timeout compares the

@@ -41,11 +41,9 @@ public class LongSmsQueue {
 
         //短信标识
         if (5 == b[0]) {
-            key = new StringBuffer(String.valueOf(key)).append(b[0]).append(b[1]).append(b[2])
-                    .append(b[3]).append(b[4]).append(b[5]).toString();
+            key = key + b[0] + b[1] + b[2] + b[3] + b[4] + b[5];
         } else {
-            key = new StringBuffer(String.valueOf(key)).append(b[0]).append(b[1]).append(b[2])
-                    .append(b[3]).append(b[4]).append(b[5]).append(b[6]).toString();
+            key = key + b[0] + b[1] + b[2] + b[3] + b[4] + b[5] + b[6];
         }
 
         dev.setLongSmsId(key);

@@ -48,8 +48,7 @@ public class Queue {
      * Returns null when absent. A found entry is removed, so only one caller gets it.
      */
     public synchronized SUBMIT getAndMoveSubmitSave(Object sequencel) {
-        SUBMIT mt = new SUBMIT();
-        mt = (SUBMIT) hashMap.get(sequencel);
+        SUBMIT mt = (SUBMIT) hashMap.get(sequencel);
 
         if (mt != null) {
             hashMap.remove(sequencel);

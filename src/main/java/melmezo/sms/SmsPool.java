@@ -157,8 +157,7 @@ public class SmsPool {
 	}
 	
 	public synchronized SUBMIT getAndMoveSubmitSave(Object sequencel){
-		SUBMIT mt = new SUBMIT();
-		mt = (SUBMIT) getSubmitSavePool().get(sequencel);
+		SUBMIT mt = (SUBMIT) getSubmitSavePool().get(sequencel);
 		if(null != mt){
 			getSubmitSavePool().remove(sequencel);
 			return mt;

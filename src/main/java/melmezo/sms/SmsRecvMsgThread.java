@@ -384,7 +384,7 @@ public class SmsRecvMsgThread extends Thread {
 		boolean doFlag = true;
 		boolean dealFlag = true;
 		if (3 == b[2]) {
-			int totalNum = (int) b[4];
+			int totalNum = b[4];
 			for (int i = totalNum - 1; i > 0; i--) {
 				String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + i;
 				DELIVER temp = longSmsQueue.getLongMsg(key);
@@ -407,7 +407,7 @@ public class SmsRecvMsgThread extends Thread {
 				smsContent = smsContent + "（短信丢失）";
 			}
 		} else {
-			int totalNum = (int) b[5];
+			int totalNum = b[5];
 			for (int i = totalNum - 1; i > 0; i--) {
 				String key = phoneNo + b[0] + b[1] + b[2] + b[3] + b[4] + b[5] + i;
 				DELIVER temp = longSmsQueue.getLongMsg(key);

@@ -69,7 +69,6 @@ public class SmsSendMsgThread extends Thread {
 		}catch(Exception e) {
 			logger.info("The API's property was not found!!" + e);
 		}
-		int i=0;
 		// Runs until powerFlag leaves 0. Case 3 sets it to 1, which ends the loop. Other status
 		// values do nothing on that pass.
 		while (powerFlag.getFlag() == 0) {
@@ -124,15 +123,13 @@ public class SmsSendMsgThread extends Thread {
 				if(!"".equals(default_submitSleep) && !"0".equals(default_submitSleep)) {
 					sleep(Integer.parseInt(default_submitSleep));
 				}
-				ByteBuffer bb = null;
-				bb = mt.toByteBuffer();
+				ByteBuffer bb = mt.toByteBuffer();
 				// Kept for CheckMsgThread until its response comes. Saved before the write, so a
 				// response that comes at once finds it.
 				mt.setSendTime(Calendar.getInstance());
 				queue.addSubmitSave(new Integer(mt.head.seqno), mt);
 				
-				int nbytes = 0;
-				nbytes = channel.write(bb);
+				int nbytes = channel.write(bb);
 				logger.debug("&&&&&&&&&&&&&&&&&&&&&&&&&&submit发送:{" + (sendIndex ++) + "}");
 				// A short write counts as failure, and status 0 makes the next pass reconnect. The
 				// check assumes the buffer starts at position 0 with limit equal to capacity. The
@@ -203,8 +200,7 @@ public class SmsSendMsgThread extends Thread {
 			// m_activeTestTime starts at 0, so the first pass always sends a test packet.
 			if (System.currentTimeMillis() - this.m_activeTestTime >= activeTestInterval * 1000) {
 				this.m_activeTestTime = System.currentTimeMillis();
-				ACTIVETEST aCTIVETEST = new ACTIVETEST();
-				bb = aCTIVETEST.getNextActiveTest();
+				bb = new ACTIVETEST().getNextActiveTest();
 				int nbytes = channel.write(bb);
 				if (nbytes != bb.capacity()) {
 					logger.debug("Send ActiveTest failure!");

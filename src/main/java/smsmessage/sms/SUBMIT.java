@@ -121,9 +121,8 @@ public class SUBMIT
 
 			case VBOSS.APP_ACTIVE_TEST:
 			{
-				ACTIVETEST aCTIVETEST = new ACTIVETEST();
 				// The sequence number comes from ACTIVETEST, not from head.
-				bb = aCTIVETEST.getNextActiveTest();
+				bb = new ACTIVETEST().getNextActiveTest();
 				break;
 			}
 
