@@ -29,8 +29,8 @@ public class ComFun {
     private static PowerFlag powerFlag = PowerFlag.getInstance();
     private static Config config = Config.getInstance();
     private static String MAX_SIZE = config.getMAX_SIZE();
-    private static int lSmsFlag;
-    private static int Sequence1 = 1;
+    private static int longSmsRef;
+    private static int sequence = 1;
     private static int massID = 1;
     private static int sendIndex = 1;
     private static int listIndex = 0;
@@ -174,10 +174,10 @@ public class ComFun {
             mt.setServiceID(config.getINTERSERVICEID());
         }
         String msgContent = mt.getMsgContent();
-        boolean acsiiFlag = isPureAscii(msgContent);
-        // msgLength1 counts characters and decides between short and long sending. msgLength
+        boolean asciiFlag = isPureAscii(msgContent);
+        // msgCharLength counts characters and decides between short and long sending. msgLength
         // counts GBK bytes and is used only as the short-message length.
-        int msgLength1 = mt.getMsgContent().length();
+        int msgCharLength = mt.getMsgContent().length();
         int msgLength = 0;
         try {
             msgLength = mt.getMsgContent().getBytes("gbk").length;
@@ -188,7 +188,7 @@ public class ComFun {
 
         // The original message always takes a sequence number, even when it is later split and
         // each part takes its own.
-        mt.head.setSeqno(getSequence1());
+        mt.head.setSeqno(getSequence());
         // A caller-supplied send id is kept. Otherwise one is generated and also stored as UMsgID
         // so responses can be matched back to it.
         if (mt.getSendId() == null || mt.getSendId().equals("")) {
@@ -198,15 +198,15 @@ public class ComFun {
         }
 
         int normalSmsLen = Integer.parseInt(config.getNormalSmsLen());
-        String nullStr =
+        String spaces =
                 "                                                                                                          ";
         // pad content to 68 characters so it is sent as a two-part long message
-        if ( (msgLength1 > normalSmsLen) && (msgLength1 < 67)) {
-            // nullStr must hold at least 67 spaces, the padding needed for one-character content.
+        if ( (msgCharLength > normalSmsLen) && (msgCharLength < 67)) {
+            // spaces must hold at least 67 of them, the padding needed for one-character content.
             // The padded 68 characters still need LongSms_Len above 68, or the send returns "4".
-            mt.setMsgContent(mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1));
-            msgContent = mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1);
-            msgLength1 = mt.getMsgContent().length();
+            mt.setMsgContent(mt.getMsgContent() + spaces.substring(0, 67 - msgCharLength + 1));
+            msgContent = mt.getMsgContent() + spaces.substring(0, 67 - msgCharLength + 1);
+            msgCharLength = mt.getMsgContent().length();
             try {
                 msgLength = mt.getMsgContent().getBytes("gbk").length;
             }
@@ -214,14 +214,14 @@ public class ComFun {
                 logger.error(e1);
             }
         }
-        if (msgLength1 <= normalSmsLen) {
+        if (msgCharLength <= normalSmsLen) {
             mt.head.commandid = VBOSS.APP_SUBMIT;
             mt.setMessageType(0);
             mt.setMsgLength( (byte) msgLength);
             mt.setPkTotal( (byte) 1);
             mt.setPkNumber( (byte) 1);
             mt.setFeeTerminalID(mt.getDestID());
-            if (acsiiFlag) {
+            if (asciiFlag) {
                 mt.setMsgFmt( (byte) 0);
             }
             else {
@@ -240,26 +240,26 @@ public class ComFun {
         }
         else {
             int configLen = Integer.parseInt(config.getLongSms_Len());
-            if (msgLength1 < configLen) {
+            if (msgCharLength < configLen) {
                 // Parts are 67 characters each and the last takes the remainder. For example, 150
                 // characters give 150/67 = 2 plus one for the 16 left over, so the parts are 67,
                 // 67 and 16.
-                int total = msgLength1 / 67;
-                if ( (msgLength1 % 67) != 0) {
+                int total = msgCharLength / 67;
+                if ( (msgCharLength % 67) != 0) {
                     total++;
                 }
                 String[] msgStr = new String[total];
                 for (int i = 0; i < total; i++) {
                     int contentLength = (i == (total - 1)) ?
-                                        msgLength1 - i * 67 : 67;
+                                        msgCharLength - i * 67 : 67;
                     msgStr[i] = msgContent.substring(i * 67,
                             i * 67 + contentLength);
                 }
                 // One reference per long message, shared by all its parts so they can be
                 // reassembled. It runs 1 to 98 and then wraps to 0.
-                lSmsFlag++;
-                if (lSmsFlag == 99) {
-                    lSmsFlag = 0;
+                longSmsRef++;
+                if (longSmsRef == 99) {
+                    longSmsRef = 0;
                 }
                 for (int i = 0; i < total; i++) {
                     SUBMIT smt = new SUBMIT();
@@ -269,7 +269,7 @@ public class ComFun {
                     smt.setFeeType(mt.getFeeType());
                     smt.setFeeCode(mt.getFeeCode());
                     smt.setLinkID(mt.getLinkID());
-                    if (acsiiFlag) {
+                    if (asciiFlag) {
                         mt.setMsgFmt( (byte) 0);
                     }
                     else {
@@ -285,7 +285,7 @@ public class ComFun {
                     msgHead[0] = (byte) 0x05;
                     msgHead[1] = (byte) 0x00;
                     msgHead[2] = (byte) 0x03;
-                    msgHead[3] = (byte) lSmsFlag;
+                    msgHead[3] = (byte) longSmsRef;
                     msgHead[4] = (byte) total;
                     msgHead[5] = (byte) (i + 1);
                     smt.setLongmsgHead(msgHead);
@@ -305,7 +305,7 @@ public class ComFun {
                     else {
                         // Every part takes its own sequence number but shares the original send
                         // id, so all parts map back to one id.
-                        smt.head.setSeqno(getSequence1());
+                        smt.head.setSeqno(getSequence());
                         smt.setSendId(mt.getSendId());
                         smt.inData.UMsgID = mt.getSendId();
                         smsPool.addSUBMIT(smt);
@@ -350,8 +350,8 @@ public class ComFun {
             mt.setServiceID(config.getINTERSERVICEID());
         }
         String msgContent = mt.getMsgContent();
-        boolean acsiiFlag = isPureAscii(msgContent);
-        int msgLength1 = mt.getMsgContent().length();
+        boolean asciiFlag = isPureAscii(msgContent);
+        int msgCharLength = mt.getMsgContent().length();
         int msgLength = 0;
         try {
             msgLength = mt.getMsgContent().getBytes("gbk").length;
@@ -360,12 +360,12 @@ public class ComFun {
             logger.error(e1);
         }
         int normalSmsLen = Integer.parseInt(config.getNormalSmsLen());
-        String nullStr =
+        String spaces =
                 "                                                                                                          ";
-        if ( (msgLength1 > normalSmsLen) && (msgLength1 < 67)) {
-            mt.setMsgContent(mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1));
-            msgContent = mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1);
-            msgLength1 = mt.getMsgContent().length();
+        if ( (msgCharLength > normalSmsLen) && (msgCharLength < 67)) {
+            mt.setMsgContent(mt.getMsgContent() + spaces.substring(0, 67 - msgCharLength + 1));
+            msgContent = mt.getMsgContent() + spaces.substring(0, 67 - msgCharLength + 1);
+            msgCharLength = mt.getMsgContent().length();
             try {
                 msgLength = mt.getMsgContent().getBytes("gbk").length;
             }
@@ -373,12 +373,12 @@ public class ComFun {
                 logger.error(e1);
             }
         }
-        if (msgLength1 <= normalSmsLen) {
+        if (msgCharLength <= normalSmsLen) {
             mt.setMessageType(0);
             mt.setMsgLength( (byte) msgLength);
             mt.setPkTotal( (byte) 1);
             mt.setPkNumber( (byte) 1);
-            if (acsiiFlag) {
+            if (asciiFlag) {
                 mt.setMsgFmt( (byte) 0);
             }
             else {
@@ -420,7 +420,7 @@ public class ComFun {
                     String sendId = getSendIdForList();
                     listSubmit.setSendId(sendId);
                     listSubmit.inData.UMsgID = sendId;
-                    listSubmit.head.setSeqno(getSequence1());
+                    listSubmit.head.setSeqno(getSequence());
                     sendIDList.add(sendId);
                     smsPool.addSUBMIT(listSubmit);
                 }
@@ -429,15 +429,15 @@ public class ComFun {
         else {
             int configLen = Integer.parseInt(config.getLongSms_Len());
             int total = 0;
-            if (msgLength1 < configLen) {
-                total = msgLength1 / 67;
-                if ( (msgLength1 % 67) != 0) {
+            if (msgCharLength < configLen) {
+                total = msgCharLength / 67;
+                if ( (msgCharLength % 67) != 0) {
                     total++;
                 }
                 String[] msgStr = new String[total];
                 for (int i = 0; i < total; i++) {
                     int contentLength = (i == (total - 1)) ?
-                                        msgLength1 - i * 67 : 67;
+                                        msgCharLength - i * 67 : 67;
                     msgStr[i] = msgContent.substring(i * 67,
                             i * 67 + contentLength);
                 }
@@ -454,9 +454,9 @@ public class ComFun {
                         sendIDList.add(sendId);
                         // Each destination gets its own concatenation reference, so each copy is
                         // reassembled separately.
-                        lSmsFlag++;
-                        if (lSmsFlag == 99) {
-                            lSmsFlag = 0;
+                        longSmsRef++;
+                        if (longSmsRef == 99) {
+                            longSmsRef = 0;
                         }
                         for (int i = 0; i < total; i++) {
                             SUBMIT smt = new SUBMIT();
@@ -466,7 +466,7 @@ public class ComFun {
                             smt.setFeeType(mt.getFeeType());
                             smt.setFeeCode(mt.getFeeCode());
                             smt.setLinkID(mt.getLinkID());
-                            if (acsiiFlag) {
+                            if (asciiFlag) {
                                 mt.setMsgFmt( (byte) 0);
                             }
                             else {
@@ -484,7 +484,7 @@ public class ComFun {
                             msgHead[0] = (byte) 0x05;
                             msgHead[1] = (byte) 0x00;
                             msgHead[2] = (byte) 0x03;
-                            msgHead[3] = (byte) lSmsFlag;
+                            msgHead[3] = (byte) longSmsRef;
                             msgHead[4] = (byte) total;
                             msgHead[5] = (byte) (i + 1);
                             smt.setLongmsgHead(msgHead);
@@ -492,7 +492,7 @@ public class ComFun {
                             smt.setMsgLength( (byte) (msgStr[i].length() * 2 + 6));
                             smt.setFeeUserType(mt.getFeeUserType());
                             smt.setFeeTerminalID(telArr[j]);
-                            smt.head.setSeqno(getSequence1());
+                            smt.head.setSeqno(getSequence());
                             smt.setSendId(sendId);
                             smt.inData.UMsgID = sendId;
                             smsPool.addSUBMIT(smt);
@@ -520,7 +520,7 @@ public class ComFun {
         // malformed destination string.
         List infoList = new ArrayList();
         List sendIDList = new ArrayList();
-        List contenList = new ArrayList();
+        List contentList = new ArrayList();
         List mtList = new ArrayList();
         List formatList = new ArrayList();
         String flag = convertFormatSMS(mt.getDestID(), mt.getMsgContent(),
@@ -528,21 +528,21 @@ public class ComFun {
         if (!flag.equals("00")) {
             sendIDList.add("6");
             infoList.add(sendIDList);
-            infoList.add(contenList);
+            infoList.add(contentList);
             return infoList;
         }
         int destSize = formatList.size();
         if (destSize > Integer.parseInt(config.getMassSendMax())) {
             sendIDList.add("5");
             infoList.add(sendIDList);
-            infoList.add(contenList);
+            infoList.add(contentList);
             return infoList;
         }
         if (powerFlag.getConnFlag() == 1) {
             logger.error("connection was not prepared!");
             sendIDList.add("2");
             infoList.add(sendIDList);
-            infoList.add(contenList);
+            infoList.add(contentList);
             return infoList;
         }
         if ("".equals(mt.getServiceID()) || "0".equals(mt.getServiceID())) {
@@ -554,9 +554,9 @@ public class ComFun {
         for (int z = 0; z < destSize; z++) {
             FormatBean bean = (FormatBean) formatList.get(z);
             String msgContent = bean.getContent();
-            contenList.add(msgContent);
-            boolean acsiiFlag = isPureAscii(msgContent);
-            int msgLength1 = msgContent.length();
+            contentList.add(msgContent);
+            boolean asciiFlag = isPureAscii(msgContent);
+            int msgCharLength = msgContent.length();
             int msgLength = 0;
             try {
                 msgLength = msgContent.getBytes("gbk").length;
@@ -565,12 +565,12 @@ public class ComFun {
                 logger.error(e1);
             }
             int normalSmsLen = Integer.parseInt(config.getNormalSmsLen());
-            String nullStr =
+            String spaces =
                     "                                                                                                          ";
-            if ( (msgLength1 > normalSmsLen) && (msgLength1 < 67)) {
-                mt.setMsgContent(msgContent + nullStr.substring(0, 67 - msgLength1 + 1));
-                msgContent = mt.getMsgContent() + nullStr.substring(0, 67 - msgLength1 + 1);
-                msgLength1 = mt.getMsgContent().length();
+            if ( (msgCharLength > normalSmsLen) && (msgCharLength < 67)) {
+                mt.setMsgContent(msgContent + spaces.substring(0, 67 - msgCharLength + 1));
+                msgContent = mt.getMsgContent() + spaces.substring(0, 67 - msgCharLength + 1);
+                msgCharLength = mt.getMsgContent().length();
                 try {
                     msgLength = mt.getMsgContent().getBytes("gbk").length;
                 }
@@ -583,12 +583,12 @@ public class ComFun {
                 // into the new SUBMIT.
                 mt.setMsgContent(msgContent);
             }
-            if (msgLength1 <= normalSmsLen) {
+            if (msgCharLength <= normalSmsLen) {
                 mt.setMessageType(0);
                 mt.setMsgLength( (byte) msgLength);
                 mt.setPkTotal( (byte) 1);
                 mt.setPkNumber( (byte) 1);
-                if (acsiiFlag) {
+                if (asciiFlag) {
                     mt.setMsgFmt( (byte) 0);
                 }
                 else {
@@ -614,7 +614,7 @@ public class ComFun {
                 String sendId = getSendIdForList();
                 listSubmit.inData.UMsgID = sendId;
                 listSubmit.inData.MsgId = 1;
-                listSubmit.head.setSeqno(getSequence1());
+                listSubmit.head.setSeqno(getSequence());
                 listSubmit.setSendId(sendId);
                 sendIDList.add(sendId);
                 mtList.add(listSubmit);
@@ -622,15 +622,15 @@ public class ComFun {
             else {
                 int configLen = Integer.parseInt(config.getLongSms_Len());
                 int total = 0;
-                if (msgLength1 < configLen) {
-                    total = msgLength1 / 67;
-                    if ( (msgLength1 % 67) != 0) {
+                if (msgCharLength < configLen) {
+                    total = msgCharLength / 67;
+                    if ( (msgCharLength % 67) != 0) {
                         total++;
                     }
                     String[] msgStr = new String[total];
                     for (int i = 0; i < total; i++) {
                         int contentLength = (i == (total - 1)) ?
-                                            msgLength1 - i * 67 : 67;
+                                            msgCharLength - i * 67 : 67;
                         msgStr[i] = msgContent.substring(i * 67,
                                 i * 67 + contentLength);
                     }
@@ -638,9 +638,9 @@ public class ComFun {
                     // message.
                     String sendId = getSendIdForList();
                     sendIDList.add(sendId);
-                    lSmsFlag++;
-                    if (lSmsFlag == 99) {
-                        lSmsFlag = 0;
+                    longSmsRef++;
+                    if (longSmsRef == 99) {
+                        longSmsRef = 0;
                     }
                     for (int i = 0; i < total; i++) {
                         SUBMIT smt = new SUBMIT();
@@ -650,7 +650,7 @@ public class ComFun {
                         smt.setFeeType(mt.getFeeType());
                         smt.setFeeCode(mt.getFeeCode());
                         smt.setLinkID(mt.getLinkID());
-                        if (acsiiFlag) {
+                        if (asciiFlag) {
                             mt.setMsgFmt( (byte) 0);
                         }
                         else {
@@ -664,12 +664,12 @@ public class ComFun {
                         smt.setFeeTerminalType( (byte) destSize);
                         smt.setDestType( (byte) (z + 1));
                         smt.inData.MsgId = 1;
-                        smt.head.setSeqno(getSequence1());
+                        smt.head.setSeqno(getSequence());
                         byte[] msgHead = new byte[6];
                         msgHead[0] = (byte) 0x05;
                         msgHead[1] = (byte) 0x00;
                         msgHead[2] = (byte) 0x03;
-                        msgHead[3] = (byte) lSmsFlag;
+                        msgHead[3] = (byte) longSmsRef;
                         msgHead[4] = (byte) total;
                         msgHead[5] = (byte) (i + 1);
                         smt.setLongmsgHead(msgHead);
@@ -677,7 +677,7 @@ public class ComFun {
                         smt.setMsgLength( (byte) (msgStr[i].length() * 2 + 6));
                         smt.setFeeUserType(mt.getFeeUserType());
                         smt.setFeeTerminalID(bean.getTel());
-                        smt.head.setSeqno(getSequence1());
+                        smt.head.setSeqno(getSequence());
                         smt.setSendId(sendId);
                         smt.inData.UMsgID = sendId;
                         mtList.add(smt);
@@ -687,7 +687,7 @@ public class ComFun {
                     List idList = new ArrayList();
                     idList.add("4");
                     infoList.add(idList);
-                    infoList.add(contenList);
+                    infoList.add(contentList);
                     return infoList;
                 }
             }
@@ -701,7 +701,7 @@ public class ComFun {
             List idList = new ArrayList();
             idList.add("1");
             infoList.add(idList);
-            infoList.add(contenList);
+            infoList.add(contentList);
             return infoList;
         }
         else {
@@ -711,7 +711,7 @@ public class ComFun {
             }
         }
         infoList.add(sendIDList);
-        infoList.add(contenList);
+        infoList.add(contentList);
         return infoList;
     }
 
@@ -928,14 +928,14 @@ public class ComFun {
      * get Sequence
      * @return int
      */
-    private static synchronized int getSequence1() {
+    private static synchronized int getSequence() {
         // Synchronized so two concurrent callers cannot read the same counter state. It returns 1
         // up to 9998, then 0, then starts again at 1.
-        Sequence1++;
-        if (Sequence1 > 9999) {
-            Sequence1 = 1;
+        sequence++;
+        if (sequence > 9999) {
+            sequence = 1;
         }
-        return Sequence1 - 1;
+        return sequence - 1;
     }
 
     /**
