@@ -53,9 +53,9 @@ public class CheckMsgThread extends Thread {
                     Iterator it = queue.getHashMap().keySet().iterator();
 
                     while (it.hasNext()) {
-                        Integer sequencel = (Integer) it.next();
-                        SUBMIT mtSave = queue.getSubmitSave(sequencel);
-                        logger.debug(new StringBuffer("the sms sequencel was:").append(sequencel).toString());
+                        Integer sequence = (Integer) it.next();
+                        SUBMIT mtSave = queue.getSubmitSave(sequence);
+                        logger.debug(new StringBuffer("the sms sequencel was:").append(sequence).toString());
 
                         if ((Calendar.getInstance().getTimeInMillis() - mtSave.getSendTime().getTimeInMillis()) > overTime) {
                             // inData.MsgId serves as the resend count. Below resend_Count a
@@ -75,12 +75,12 @@ public class CheckMsgThread extends Thread {
                 Iterator it = sequCollect.keySet().iterator();
 
                 while (it.hasNext()) {
-                    Integer sequencel = (Integer) it.next();
-                    Integer flag = (Integer) sequCollect.get(sequencel);
+                    Integer sequence = (Integer) it.next();
+                    Integer flag = (Integer) sequCollect.get(sequence);
 
                     if (flag.intValue() == 1) {
                         //重发
-                        SUBMIT mt = queue.getAndMoveSubmitSave(sequencel);
+                        SUBMIT mt = queue.getAndMoveSubmitSave(sequence);
 
                         if (mt != null) {
                             // The count is raised before sending, so the next timeout compares the
@@ -91,7 +91,7 @@ public class CheckMsgThread extends Thread {
                         }
                     } else {
                         //删除
-                        queue.haveAndmoveMsgid(sequencel);
+                        queue.haveAndmoveMsgid(sequence);
                     }
                 }
 

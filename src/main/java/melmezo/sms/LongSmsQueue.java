@@ -32,8 +32,8 @@ public class LongSmsQueue {
      */
     protected synchronized void addMsg(DELIVER dev) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-        String reciveTime = df.format(new Date());
-        dev.setAriveTime(reciveTime);
+        String receiveTime = df.format(new Date());
+        dev.setAriveTime(receiveTime);
 
         byte[] b = dev.getLongHead();
         String phoneNo = dev.getSrcID();

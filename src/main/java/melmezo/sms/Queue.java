@@ -25,8 +25,8 @@ public class Queue {
         return hashMap;
     }
 
-    public synchronized SUBMIT getSubmitSave(Object sequencel) {
-        SUBMIT mt = (SUBMIT) hashMap.get(sequencel);
+    public synchronized SUBMIT getSubmitSave(Object sequence) {
+        SUBMIT mt = (SUBMIT) hashMap.get(sequence);
 
         return mt;
     }
@@ -34,9 +34,9 @@ public class Queue {
     /**
      * Returns 0 when an entry was removed and 1 when the sequence was absent.
      */
-    public synchronized int haveAndmoveMsgid(Object sequencel) {
-        if (hashMap.get(sequencel) != null) {
-            hashMap.remove(sequencel);
+    public synchronized int haveAndmoveMsgid(Object sequence) {
+        if (hashMap.get(sequence) != null) {
+            hashMap.remove(sequence);
 
             return 0; //删除
         }
@@ -47,11 +47,11 @@ public class Queue {
     /**
      * Returns null when absent. A found entry is removed, so only one caller gets it.
      */
-    public synchronized SUBMIT getAndMoveSubmitSave(Object sequencel) {
-        SUBMIT mt = (SUBMIT) hashMap.get(sequencel);
+    public synchronized SUBMIT getAndMoveSubmitSave(Object sequence) {
+        SUBMIT mt = (SUBMIT) hashMap.get(sequence);
 
         if (mt != null) {
-            hashMap.remove(sequencel);
+            hashMap.remove(sequence);
 
             return mt;
         }
@@ -67,9 +67,9 @@ public class Queue {
      * Returns 0 when stored. Returns 1, keeping the existing entry, when the sequence is already
      * present.
      */
-    public synchronized int addSubmitSave(Object sequencel, SUBMIT mt) {
-        if (hashMap.get(sequencel) == null) {
-            hashMap.put(sequencel, mt);
+    public synchronized int addSubmitSave(Object sequence, SUBMIT mt) {
+        if (hashMap.get(sequence) == null) {
+            hashMap.put(sequence, mt);
 
             return 0;
         }

@@ -65,7 +65,7 @@ public class SmsPool {
 		return null;
 	}
 
-	public void addSUBIT_RESP(SUBMIT_RESP mtResp) {
+	public void addSUBMIT_RESP(SUBMIT_RESP mtResp) {
 		submitRespPool.add(mtResp);
 		logger.debug("Add MTResp to mtRespPool, size="
 				+ submitRespPool.size() + "." + mtResp);
@@ -83,8 +83,8 @@ public class SmsPool {
 
 	public void addDELIVER(DELIVER dev) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-		String reciveTime = df.format(new Date());
-		dev.setAriveTime(reciveTime);
+		String receiveTime = df.format(new Date());
+		dev.setAriveTime(receiveTime);
 		deliverPool.add(dev);
 		logger.debug("Add DELIVER to deliverPool, size=" + deliverPool.size()
 				+ ". " + dev);
@@ -129,17 +129,17 @@ public class SmsPool {
 		return submitSavePool.size();
 	}
 
-	public synchronized int addSubmitSave(Object sequencel,SUBMIT mt){
-		if (null == getSubmitSavePool().get(sequencel)) {
-			getSubmitSavePool().put(sequencel, mt);
+	public synchronized int addSubmitSave(Object sequence,SUBMIT mt){
+		if (null == getSubmitSavePool().get(sequence)) {
+			getSubmitSavePool().put(sequence, mt);
 			return 0;
 		} else {
 			return 1;
 		}
 	}
 	
-	public synchronized SUBMIT getSubmitSave(Object sequencel){
-		SUBMIT mt = (SUBMIT)getSubmitSavePool().get(sequencel);
+	public synchronized SUBMIT getSubmitSave(Object sequence){
+		SUBMIT mt = (SUBMIT)getSubmitSavePool().get(sequence);
 		return mt;
 	}
 
@@ -147,19 +147,19 @@ public class SmsPool {
 		return submitSavePool;
 	}
 
-	public synchronized int haveAndmoveMsgid(Object sequencel){
-		if (null != getSubmitSavePool().get(sequencel)) {
-			getSubmitSavePool().remove(sequencel);
+	public synchronized int haveAndmoveMsgid(Object sequence){
+		if (null != getSubmitSavePool().get(sequence)) {
+			getSubmitSavePool().remove(sequence);
 			return 0;
 		} else {
 			return 1;
 		}
 	}
 	
-	public synchronized SUBMIT getAndMoveSubmitSave(Object sequencel){
-		SUBMIT mt = (SUBMIT) getSubmitSavePool().get(sequencel);
+	public synchronized SUBMIT getAndMoveSubmitSave(Object sequence){
+		SUBMIT mt = (SUBMIT) getSubmitSavePool().get(sequence);
 		if(null != mt){
-			getSubmitSavePool().remove(sequencel);
+			getSubmitSavePool().remove(sequence);
 			return mt;
 		}else{
 			return null;

@@ -32,7 +32,7 @@ public class SmsRecvMsgThread extends Thread {
 	private PowerFlag powerFlag = PowerFlag.getInstance();
 
 	private static int repNum = 1;
-	private static int deleNum = 1;
+	private static int deliverNum = 1;
 
 	public SmsRecvMsgThread(int threadID) {
 		this.threadID = threadID;
@@ -285,7 +285,7 @@ public class SmsRecvMsgThread extends Thread {
 				submit_Resp.setMsgContent(mt.getMsgContent());
 			}
 			if (msgPool.getSUBMITRespSize() < containCount) {
-				msgPool.addSUBIT_RESP(submit_Resp);
+				msgPool.addSUBMIT_RESP(submit_Resp);
 			} else {
 				logger.error("submitRespPool was full!!!");
 			}
@@ -316,7 +316,7 @@ public class SmsRecvMsgThread extends Thread {
 		try {
 			DELIVER deliver = new DELIVER();
 			deliver.toDELIVER(bb);
-			logger.debug("@@@@@@@@@@@@@@@@@@@@@@@@@收到状态报告{" + (deleNum++) + "}");
+			logger.debug("@@@@@@@@@@@@@@@@@@@@@@@@@收到状态报告{" + (deliverNum++) + "}");
 			deliver.setHead(head);
 			// 发送交付应答
 			EXT resp = new EXT();

@@ -134,12 +134,12 @@ public class SUBMIT
 					this.resvlen = 0;
 					// 371 = 12 header + 40 inData + 109 routing and fee fields + 1 length + 160
 					// content + 45 link, MASID and appName + 4 resvlen.
-					int MessageLength = 371+resvlen;
-					bb = ByteBuffer.allocate(MessageLength);
+					int messageLength = 371+resvlen;
+					bb = ByteBuffer.allocate(messageLength);
 					
-					bb.putInt(MessageLength);
+					bb.putInt(messageLength);
 					// head is kept in step with the length and command id written.
-					head.len = MessageLength;
+					head.len = messageLength;
 					
 					bb.putInt(VBOSS.APP_SUBMIT);
 					head.commandid = VBOSS.APP_SUBMIT;
@@ -204,11 +204,11 @@ public class SUBMIT
 				
 				else{
 					this.resvlen = 0;
-					int MessageLength = 371+resvlen;
-					bb = ByteBuffer.allocate(MessageLength);
+					int messageLength = 371+resvlen;
+					bb = ByteBuffer.allocate(messageLength);
 					
-					bb.putInt(MessageLength);
-					head.len = MessageLength;
+					bb.putInt(messageLength);
+					head.len = messageLength;
 					
 					bb.putInt(VBOSS.APP_SUBMIT);
 					head.commandid = VBOSS.APP_SUBMIT;
@@ -307,65 +307,65 @@ public class SUBMIT
 	{
 		return feeTerminalID;
 	}
-	public void setFeeTerminalID(String Fee_terminal_Id)
+	public void setFeeTerminalID(String feeTerminalID)
 	{
-		this.feeTerminalID = Fee_terminal_Id;
+		this.feeTerminalID = feeTerminalID;
 	}
 	public byte getFeeTerminalType()
 	{
 		return feeTerminalType;
 	}
-	public void setFeeTerminalType(byte Fee_terminal_type)
+	public void setFeeTerminalType(byte feeTerminalType)
 	{
-		this.feeTerminalType = Fee_terminal_type;
+		this.feeTerminalType = feeTerminalType;
 	}
 	public byte getFeeUserType()
 	{
 		return feeUserType;
 	}
-	public void setFeeUserType(byte Fee_UserType)
+	public void setFeeUserType(byte feeUserType)
 	{
-		this.feeUserType = Fee_UserType;
+		this.feeUserType = feeUserType;
 	}
 	public String getFeeCode()
 	{
 		return feeCode;
 	}
-	public void setFeeCode(String FeeCode)
+	public void setFeeCode(String feeCode)
 	{
-		this.feeCode = FeeCode;
+		this.feeCode = feeCode;
 	}
 	public String getFeeType()
 	{
 		return feeType;
 	}
-	public void setFeeType(String FeeType)
+	public void setFeeType(String feeType)
 	{
-		this.feeType = FeeType;
+		this.feeType = feeType;
 	}
 	public byte getPkNumber()
 	{
 		return pkNumber;
 	}
-	public void setPkNumber(byte Pk_number)
+	public void setPkNumber(byte pkNumber)
 	{
-		this.pkNumber = Pk_number;
+		this.pkNumber = pkNumber;
 	}
 	public byte getPkTotal()
 	{
 		return pkTotal;
 	}
-	public void setPkTotal(byte Pk_total)
+	public void setPkTotal(byte pkTotal)
 	{
-		this.pkTotal = Pk_total;
+		this.pkTotal = pkTotal;
 	}
 	public byte getDestType()
 	{
 		return destType;
 	}
-	public void setDestType(byte dest_terminal_type)
+	public void setDestType(byte destType)
 	{
-		this.destType = dest_terminal_type;
+		this.destType = destType;
 	}
 	public String getAppName()
 	{
@@ -379,9 +379,9 @@ public class SUBMIT
 	{
 		return MASID;
 	}
-	public void setMASID(String deviceID)
+	public void setMASID(String MASID)
 	{
-		this.MASID = deviceID;
+		this.MASID = MASID;
 	}
 	public int getMessageType()
 	{
@@ -396,26 +396,26 @@ public class SUBMIT
 	{
 		return destID;
 	}
-	public void setDestID(String dest_terminal_Id)
+	public void setDestID(String destID)
 	{
-		this.destID = dest_terminal_Id;
+		this.destID = destID;
 	}
 
 	public String getReserve()
 	{
 		return reserve;
 	}
-	public void setReserve(String emsFile)
+	public void setReserve(String reserve)
 	{
-		this.reserve = emsFile;
+		this.reserve = reserve;
 	}
 	public int getResvlen()
 	{
 		return resvlen;
 	}
-	public void setResvlen(int emsLength)
+	public void setResvlen(int resvlen)
 	{
-		this.resvlen = emsLength;
+		this.resvlen = resvlen;
 	}
 	public MsgHead getHead()
 	{
@@ -445,25 +445,25 @@ public class SUBMIT
 	{
 		return msgContent;
 	}
-	public void setMsgContent(String msg_Content)
+	public void setMsgContent(String msgContent)
 	{
-		this.msgContent = msg_Content;
+		this.msgContent = msgContent;
 	}
 	public byte getMsgFmt()
 	{
 		return msgFmt;
 	}
-	public void setMsgFmt(byte msg_Fmt)
+	public void setMsgFmt(byte msgFmt)
 	{
-		this.msgFmt = msg_Fmt;
+		this.msgFmt = msgFmt;
 	}
 	public byte getMsgLength()
 	{
 		return msgLength;
 	}
-	public void setMsgLength(byte msg_Length)
+	public void setMsgLength(byte msgLength)
 	{
-		this.msgLength = msg_Length;
+		this.msgLength = msgLength;
 	}
 	/**
 	 * Reads inData.ServiceId, not the serviceID field.
@@ -472,24 +472,24 @@ public class SUBMIT
 	{
 		return inData.ServiceId;
 	}
-	public void setServiceID(String service_Id)
+	public void setServiceID(String serviceID)
 	{
-		this.inData.ServiceId = service_Id;
+		this.inData.ServiceId = serviceID;
 	}
 	public String getSrcID()
 	{
 		return srcID;
 	}
-	public void setSrcID(String src_id)
+	public void setSrcID(String srcID)
 	{
-		this.srcID = src_id;
+		this.srcID = srcID;
 	}
 	/**
 	 * When flag is not "0", this must be 6 bytes to fit the 371-byte packet.
 	 */
-	public void setLongmsgHead(byte longHead[] )
+	public void setLongmsgHead(byte longMsgHead[] )
 	{
-		this.longMsgHead = longHead ;
+		this.longMsgHead = longMsgHead ;
 	}
 	public byte[] getLongMsgHead(){
 		return longMsgHead ;

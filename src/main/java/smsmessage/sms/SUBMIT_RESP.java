@@ -23,8 +23,8 @@ public class SUBMIT_RESP {
      */
     protected String submitReserve;
 
-    protected String SrcID;
-    protected String DestID;
+    protected String srcID;
+    protected String destID;
     protected String msgContent;
 
     /**
@@ -80,24 +80,19 @@ public class SUBMIT_RESP {
 
 
     public String getSrcID() {
-        return SrcID;
+        return srcID;
     }
 
     public void setSrcID(String srcID) {
-        // The field name starts with a capital letter, so this lowercase parameter does not shadow
-        // it. Renaming the parameter to SrcID would turn this line into a self-assignment that
-        // leaves the field unchanged.
-        SrcID = srcID;
+        this.srcID = srcID;
     }
 
     public String getDestID() {
-        return DestID;
+        return destID;
     }
 
     public void setDestID(String destID) {
-        // Same as SrcID: the capitalised field differs from the parameter, so no this. is needed
-        // here.
-        DestID = destID;
+        this.destID = destID;
     }
 
     public String getMsgContent() {
